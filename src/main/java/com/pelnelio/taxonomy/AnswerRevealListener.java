@@ -1,0 +1,61 @@
+package com.pelnelio.taxonomy;
+
+import android.view.View;
+import android.view.animation.OvershootInterpolator;
+import android.widget.RelativeLayout;
+
+import com.a.a.a;
+import com.a.a.b;
+
+/**
+ * Listener for the status row reveal; only the end callback d does work, and the other three
+ * callbacks are left empty on purpose.
+ */
+class AnswerRevealListener implements b {
+  private final boolean correct;
+  private final RelativeLayout layout;
+  final QuestionActivity activity;
+
+  AnswerRevealListener(QuestionActivity activity, boolean correct, RelativeLayout layout) {
+    this.activity = activity;
+    this.correct = correct;
+    this.layout = layout;
+  }
+
+  @Override
+  public void a(a animation) {}
+
+  @Override
+  public void b(a animation) {}
+
+  @Override
+  public void c(a animation) {}
+
+  @Override
+  public void d(a animation) {
+    // Update the status drawables per the correctness of the answer.
+    if (correct) {
+      activity.statusCircle.setImageDrawable(activity.getResources().getDrawable(
+              R.drawable.animal_circle_status_correct));
+      activity.statusIcon.setImageDrawable(activity.getResources().getDrawable(
+              R.drawable.ic_white_correct));
+    } 
+    else {
+      activity.statusCircle.setImageDrawable(activity.getResources().getDrawable(
+              R.drawable.animal_circle_status_incorrect));
+      activity.statusIcon.setImageDrawable(activity.getResources().getDrawable(
+              R.drawable.ic_white_incorrect));
+    }
+    // The icon is made visible only after its drawable is set, so the previous result's icon never
+    // shows.
+    activity.statusIcon.setVisibility(View.VISIBLE);      
+
+    // Instantiate the next animator with an overshoot.
+    activity.statusAnimator = com.a.a.i.a(layout, "rotationX", 
+        new float[] { -90.0f, 0.0f });
+    activity.statusAnimator.a(new OvershootInterpolator());
+    // A 700 ms flip from -90 to 0 degrees on the X axis brings the row into view edge-first.
+    activity.statusAnimator.a(700).a();
+   }
+
+}

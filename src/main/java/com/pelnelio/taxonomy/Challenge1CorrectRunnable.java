@@ -1,0 +1,32 @@
+package com.pelnelio.taxonomy;
+
+import android.util.Log;
+import android.widget.RelativeLayout;
+
+/**
+ * Marks the correct choice, then reposts activity.correctRunnable after 2000 ms.
+ */
+class Challenge1CorrectRunnable implements Runnable {
+  final Challenge1Activity activity;
+  
+  Challenge1CorrectRunnable(Challenge1Activity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void run() {
+    Log.d("INSIDE RUNNABLE", "UPDATE WITH CORRECT ANSWER");
+
+    // Signal the correct answer through visual choice update.
+    activity.layout = (RelativeLayout) activity.findViewById(
+        activity.choiceButtonIds[activity.correctAnswer]);
+    activity.setChoiceState(activity.layout,
+        Challenge1AnswerState.CORRECT, activity.correctAnswer);
+
+      // The delay belongs to whatever correctRunnable holds; if that is this object, it marks the
+      // choice again every 2 s until removed from the handler.
+      activity.handler.postDelayed(activity.correctRunnable, 
+          2000);
+  }
+
+}

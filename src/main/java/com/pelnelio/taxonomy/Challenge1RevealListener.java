@@ -1,0 +1,71 @@
+package com.pelnelio.taxonomy;
+
+import android.os.Build;
+import android.view.animation.OvershootInterpolator;
+import android.widget.RelativeLayout;
+
+import com.a.a.a;
+import com.a.a.b;
+
+/**
+ * Ends one flip and starts the next: it resets the first row, sets the status images, then flips
+ * layout2 in.
+ */
+class Challenge1RevealListener implements b {
+  private final boolean correct;
+  private final RelativeLayout layout;
+  final Challenge1Activity activity;
+  private final RelativeLayout layout2;
+
+  Challenge1RevealListener(Challenge1Activity activity, RelativeLayout layout,
+      boolean correct, RelativeLayout layout2) {
+    this.activity = activity;
+    this.layout = layout;
+    this.correct = correct;
+    this.layout2 = layout2;
+  }
+
+  // Empty overrides of listener methods.
+  @Override
+  public void a(a animation) {}
+
+  @Override
+  public void b(a animation) {}
+
+  @Override
+  public void c(a animation) {}
+
+  @Override
+  public void d(a animation) {
+
+    activity. hideStatus();
+    activity. hideProgress();
+
+    // Reset the rotation of the first row.
+    if (Build.VERSION.SDK_INT >= 11) {
+      // A one-frame animator to 0 degrees clears any leftover rotation on the first row.
+      com.a.a.i.a(layout,
+          "rotationX", new float[] { 0.0f }).a(1).a();
+    }
+
+    // Update the status views per the correctness of the answer.
+    if (correct) {
+      activity.imageView.setImageDrawable(activity.getResources().getDrawable(
+          R.drawable.animal_circle_status_correct));
+      activity.ringImage.setImageDrawable(activity.getResources().getDrawable(
+          R.drawable.ic_white_correct));
+    } 
+    else {
+      activity.imageView.setImageDrawable(activity.getResources().getDrawable(
+          R.drawable.animal_circle_status_incorrect));
+      activity.ringImage.setImageDrawable(activity.getResources().getDrawable(
+          R.drawable.ic_white_incorrect));
+    }
+    // Instantiate the next animator with an overshoot.
+    activity.navAnimator = com.a.a.i.a(layout2, "rotationX", 
+        new float[] { -90.0f, 0.0f });
+    activity.navAnimator.a(new OvershootInterpolator());
+    activity.navAnimator.a(700).a();
+  }
+
+}

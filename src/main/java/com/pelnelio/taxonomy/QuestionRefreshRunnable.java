@@ -1,0 +1,25 @@
+package com.pelnelio.taxonomy;
+
+import android.util.Log;
+
+/**
+ * Moves on to the next question.
+ */
+class QuestionRefreshRunnable implements Runnable {
+	final QuestionActivity activity;
+
+	QuestionRefreshRunnable(QuestionActivity questionActivity) {
+		activity = questionActivity;
+	}
+
+	public void run() {
+		Log.d("INSIDE RUNNABLE", "ENTERED");
+		// Choices and clicks are switched back on only when choicesPending is set.
+		if (activity.choicesPending) {
+			activity.setChoicesEnabled(true);
+			activity.clicksEnabled = true;
+		}
+		activity.resetChoiceViews();
+		activity.showNextQuestion();
+	}
+}

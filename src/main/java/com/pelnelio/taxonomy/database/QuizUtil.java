@@ -1,0 +1,175 @@
+package com.pelnelio.taxonomy.database;
+
+import android.annotation.TargetApi;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.StateListDrawable;
+import android.os.Build;
+import android.util.Log;
+import android.view.View;
+
+import com.pelnelio.taxonomy.TaxonomyApplication;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Random;
+
+public class QuizUtil {
+
+	/**
+	 * An exact guess scores 3. For real levels 10, 12 and 15 a near guess below earns 1 or 2, e.g.
+	 * real 12 with guess 10 gives 2 and guess 7 gives 1; any guess above the real level, and every
+	 * miss for other levels, scores 0.
+	 */
+	public static int getMatchScore(int guessLevel, int realLevel){
+		int score = 0;
+		if(guessLevel == realLevel){
+			score = 3;
+		}else{
+			switch(realLevel){
+			case 10:
+				score = (((guessLevel > 5) && (guessLevel < 8)) ? 1 : 
+						(((guessLevel > 7) && (guessLevel < 10))? 2 : 0));
+				break;
+			case 12:
+				score = (((guessLevel > 6) && (guessLevel < 9)) ? 1 : 
+						(((guessLevel > 8) && (guessLevel < 12))? 2 : 0));
+				break;
+			case 15:
+				score = (((guessLevel > 9) && (guessLevel < 12)) ? 1 :
+					(((guessLevel > 11) && (guessLevel < 15)) ? 2 : 0));
+			}
+		}
+		return score;
+	}
+	
+	public static int toGrayscale(int color){
+		int value = 0;
+		// Sums red, green and blue; e.g. (90, 120, 150) averages to 120 and becomes (120, 120,
+		// 120). Alpha is dropped.
+		for(int i = 0; i < 3; i++){
+			switch(i){
+				case 0: value += Color.red(color);
+					break;
+				case 1: value += Color.green(color);
+					break;
+				case 2: value += Color.blue(color);
+			}
+		}
+		value = value/3; //Take average of RGB values
+		return Color.rgb(value, value, value);
+	}
+	
+	public static int adjustByLevel(int level, int hexColor){
+		int value = hexColor;
+		// Subtracts from the raw int, so it can borrow across channels when the low byte is under
+		// the step. Levels above 16 are unchanged; the final else is never reached because levels
+		// 1 to 16 and below are all covered.
+		if(level <= 16){
+			if((level > 12) && (level < 17)){
+				value -= 2;
+			}else if((level > 8) && (level < 13)){
+				value -= 4;
+			}else if((level > 4) && (level < 9)){
+				value -= 6;
+			}else if(level < 5){
+				value -= 8;
+			}else{
+				value -= 10;
+			}			
+		}
+		return value; 
+	}
+	
+    @TargetApi(16)
+    @SuppressWarnings("deprecation")
+	public static void setPressedBackground(View view, int hexColor, int pressedColor) {
+        StateListDrawable listDrawable = new StateListDrawable();
+        listDrawable.addState(new int[]{android.R.attr.state_pressed}, 
+                new ColorDrawable(pressedColor));
+        // The empty state set matches everything, so it must be added after the pressed state or
+        // it would always win.
+        listDrawable.addState(new int[0], new ColorDrawable(hexColor));
+        if (Build.VERSION.SDK_INT >= 16 ) {
+            view.setBackground(listDrawable);
+        } else {
+            view.setBackgroundDrawable(listDrawable);
+        }
+    }
+    
+    public static List selectAnimalIds(List excludeList){
+    	Random rand = new Random();
+    	List<Integer> animalIdList = new ArrayList<Integer>();
+    	List<Difficulty> diffDistribution = new ArrayList<Difficulty>();
+    	// Weights 8:4:2:1 make each draw pick easy with chance 8/15 while all lists still hold
+    	// ids.
+    	addDifficultyCopies(diffDistribution, Difficulty.EASY, 8);
+    	addDifficultyCopies(diffDistribution, Difficulty.MEDIUM, 4);
+    	addDifficultyCopies(diffDistribution, Difficulty.HARD, 2);
+    	addDifficultyCopies(diffDistribution, Difficulty.VERYHARD, 1);
+    	List<Integer> listOfeasyValues = TaxonomyApplication.getProgressStore().getAnimalIds("EASY");
+    	List<Integer> listOfmediumValues = TaxonomyApplication.getProgressStore().getAnimalIds("MEDIUM");
+    	List<Integer> listOfhardValues = TaxonomyApplication.getProgressStore().getAnimalIds("HARD");
+    	List<Integer> listOfveryhardValues = TaxonomyApplication.getProgressStore().getAnimalIds("VERYHARD");
+    	//Remove the excluded ids from the easy values
+    	listOfeasyValues.removeAll(excludeList);
+    	
+ 		// Draws until every list is empty, so the result holds all available ids in weighted
+ 		// random order. If all four lists start empty, the first draw still hits an empty list and
+ 		// throws.
+ 		do{
+ 			int difficultyId = rand.nextInt(diffDistribution.size());
+ 			switch(diffDistribution.get(difficultyId)){
+ 				case EASY: 
+ 					addAnimalId(animalIdList, listOfeasyValues, diffDistribution, Difficulty.EASY);
+ 					break;
+ 				case MEDIUM:
+ 					addAnimalId(animalIdList, listOfmediumValues, diffDistribution, Difficulty.MEDIUM);
+ 					break;
+ 				case HARD: 
+ 					addAnimalId(animalIdList, listOfhardValues, diffDistribution, Difficulty.HARD);
+ 					break;
+ 				case VERYHARD:
+ 					addAnimalId(animalIdList, listOfveryhardValues, diffDistribution, Difficulty.VERYHARD);
+ 					break; 				
+ 			};   		
+    	} while(!allListsEmpty(listOfeasyValues, listOfmediumValues, listOfhardValues, listOfveryhardValues));
+ 		
+ 		Log.d("UTIL get ANIMALID LIST", "ANIMAL ID LIST SIZE: " + animalIdList.size());
+    	return animalIdList;
+    }
+    
+    private static void addAnimalId(List animalIdList, List listOfDifficultyValues, List difficultyDistribution, Difficulty difficulty){
+    	Random rand = new Random();
+		int difficultyValue = rand.nextInt(listOfDifficultyValues.size());
+		animalIdList.add((Integer) listOfDifficultyValues.get(difficultyValue));
+		listOfDifficultyValues.remove(difficultyValue);
+		// Once a difficulty's list is used up, all of its copies leave the distribution so it is
+		// never drawn again.
+		if (listOfDifficultyValues.isEmpty()){
+			Log.d("LIST IS EMPTY", difficulty.toString());
+ 			Iterator<Difficulty> it = difficultyDistribution.iterator();
+ 			while(it.hasNext()){
+ 				Difficulty diff = it.next();
+ 				if (diff == difficulty){
+ 					it.remove();
+ 				}
+ 			}
+		}
+	}
+    
+    private static boolean allListsEmpty(List<Integer> easy, List<Integer> medium, List<Integer> hard, List<Integer> veryhard){
+		boolean result = false;
+		if(easy.isEmpty() && medium.isEmpty() && hard.isEmpty() && veryhard.isEmpty()){
+			result = true;
+		}
+		return result;
+	}
+    
+    private static void addDifficultyCopies(List diffList, Difficulty type, int numOfCopies){
+    	for(int i=0; i < numOfCopies; i++){
+    		diffList.add(type);
+    	}
+    }
+}
