@@ -19,7 +19,7 @@ public class TaxonomyApplication extends Application {
 
 	private static Context appContext;
 	private static DataManager progressStore;
-	public static Map<String, Object> stateMap;
+	public static Map<String, Long> stateMap;
 	private static int currentStage;
 	private static List<String> pendingAchievements;
 	
@@ -30,7 +30,7 @@ public class TaxonomyApplication extends Application {
     	progressStore = new DataManager(appContext);
 		Log.d("onCreate", "Finished instantiating");
 		pendingAchievements = new ArrayList<String>();
-		stateMap = new HashMap<String, Object>();
+		stateMap = new HashMap<String, Long>();
     }
 	
 	public static List<String> getPendingAchievements() {
@@ -38,9 +38,9 @@ public class TaxonomyApplication extends Application {
 		return (pendingAchievements == null) ? new ArrayList<String>() : pendingAchievements;
 	}
 	
-	public static Map<String, Object> getStateMap() {
+	public static Map<String, Long> getStateMap() {
 		// Same fallback as the pending list: a new empty map that is not kept.
-		return stateMap == null ? new HashMap<String, Object>() : stateMap;
+		return stateMap == null ? new HashMap<String, Long>() : stateMap;
 	}
 	
 	public static Context getAppContext() {
