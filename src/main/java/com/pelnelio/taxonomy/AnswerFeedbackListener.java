@@ -61,9 +61,9 @@ class AnswerFeedbackListener implements b {
 		}
 		// Rotating from -90 to 0 degrees starts the layout edge-on, so it flips into view; the
 		// overshoot adds a small bounce past 0.
-		activity.statusAnimator = com.a.a.i.a(feedbackLayout1, "rotationX",-90.0f,0.0f);
-		activity.statusAnimator.a(new OvershootInterpolator());
-		activity.statusAnimator.a(700L).a();
+		activity.pendingAnimator = com.a.a.i.a(feedbackLayout1, "rotationX",-90.0f,0.0f);
+		activity.pendingAnimator.a(new OvershootInterpolator());
+		activity.pendingAnimator.a(700L).a();
 	}
 
 }

@@ -35,27 +35,27 @@ class AnswerRevealListener implements b {
   public void d(a animation) {
     // Update the status drawables per the correctness of the answer.
     if (correct) {
-      activity.statusCircle.setImageDrawable(activity.getResources().getDrawable(
+      activity.imageView.setImageDrawable(activity.getResources().getDrawable(
               R.drawable.animal_circle_status_correct));
-      activity.statusIcon.setImageDrawable(activity.getResources().getDrawable(
+      activity.ringView.setImageDrawable(activity.getResources().getDrawable(
               R.drawable.ic_white_correct));
     } 
     else {
-      activity.statusCircle.setImageDrawable(activity.getResources().getDrawable(
+      activity.imageView.setImageDrawable(activity.getResources().getDrawable(
               R.drawable.animal_circle_status_incorrect));
-      activity.statusIcon.setImageDrawable(activity.getResources().getDrawable(
+      activity.ringView.setImageDrawable(activity.getResources().getDrawable(
               R.drawable.ic_white_incorrect));
     }
     // The icon is made visible only after its drawable is set, so the previous result's icon never
     // shows.
-    activity.statusIcon.setVisibility(View.VISIBLE);      
+    activity.ringView.setVisibility(View.VISIBLE);      
 
     // Instantiate the next animator with an overshoot.
-    activity.statusAnimator = com.a.a.i.a(layout, "rotationX", 
+    activity.spareAnimator = com.a.a.i.a(layout, "rotationX", 
         new float[] { -90.0f, 0.0f });
-    activity.statusAnimator.a(new OvershootInterpolator());
+    activity.spareAnimator.a(new OvershootInterpolator());
     // A 700 ms flip from -90 to 0 degrees on the X axis brings the row into view edge-first.
-    activity.statusAnimator.a(700).a();
+    activity.spareAnimator.a(700).a();
    }
 
 }

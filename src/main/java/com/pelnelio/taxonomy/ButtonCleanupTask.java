@@ -23,7 +23,7 @@ class ButtonCleanupTask implements Runnable {
 		Log.d("buttonCleanup", "pauseState: " + pauseState);
 		// Choice buttons come back only when a next question will follow.
 		if (activity.processNext) {
-			activity.toggleChoiceButtons(true);
+			activity.setChoicesClickable(true);
 			activity.awaitingAnswer = true;
 		}
 		activity.resetChoices();
@@ -32,15 +32,15 @@ class ButtonCleanupTask implements Runnable {
 		activity.findViewById(R.id.challenge_progress).setVisibility(View.INVISIBLE);
 		// Advances only if no pause was requested or processNext is false, and the activity is not
 		// paused; otherwise a pending pause becomes PAUSED with choices disabled.
-		if ((pauseState == PauseState.DEFAULT.code || !activity.processNext) &&	!activity.paused) {
+		if ((pauseState == Challenge1PlayState.DEFAULT.code || !activity.processNext) &&	!activity.paused) {
 			activity.layout = (RelativeLayout) activity.findViewById(R.id.challenge_progress);
 			activity.layout.setVisibility(View.VISIBLE);
 			activity.processNext();
-		} else if (pauseState == PauseState.PAUSING.code || activity.paused) {
-			activity.savePauseState(PauseState.PAUSED.code);
-			activity.toggleChoiceButtons(false);
+		} else if (pauseState == Challenge1PlayState.PAUSING.code || activity.paused) {
+			activity.savePauseState(Challenge1PlayState.PAUSED.code);
+			activity.setChoicesClickable(false);
 			activity.awaitingAnswer = false;
-			activity.setPauseButtonDrawable(PauseState.PAUSED);
+			activity.updatePauseButton(Challenge1PlayState.PAUSED);
 		}
 	}
 }

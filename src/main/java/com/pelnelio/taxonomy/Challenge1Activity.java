@@ -117,11 +117,11 @@ public class Challenge1Activity extends a {
 	private com.a.a.i flipAnimator;
 	com.a.a.i navAnimator;
 
-	private UpdateIdListTask updateIdListTask;
+	private IdListGenerateTask updateIdListTask;
 	
-	Runnable correctRunnable = new CorrectAnswerRunnable(this);
-	private Runnable incorrectRunnable = new IncorrectAnswerRunnable(this);
-	private Runnable progressRunnable = new ProgressRunnable(this);
+	Runnable correctRunnable = new ButtonCleanupTask(this);
+	private Runnable incorrectRunnable = new Challenge1CorrectRunnable(this);
+	private Runnable progressRunnable = new Challenge1CountdownStarter(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -162,7 +162,7 @@ public class Challenge1Activity extends a {
 
 		Log.d("initializeData", "Start");
 		
-		animalIds = TaxonomyApplication.getProgressStore().getAnimalIds(
+		animalIds = TaxonomyApplication.getProgressStore().getRandomChallengeAnimalIds(
 				"EASY", 40);
 		totalItems = animalIds.size();
 
@@ -177,7 +177,7 @@ public class Challenge1Activity extends a {
 
 		isTimerStarted = false;
 
-		savePauseState(PauseState.DEFAULT.code);
+		savePauseState(Challenge1PlayState.DEFAULT.code);
 		paused = false;
 	}
 
@@ -218,7 +218,7 @@ public class Challenge1Activity extends a {
 			titleText.setTypeface(TypefaceCache.getTypeface(this,
 					"Roboto-Regular"));
 
-			layout.setOnTouchListener(new ChoiceTouchListener(this, layout));
+			layout.setOnTouchListener(new Challenge1TouchListener(this, layout));
 		}
 
 		topLine = findViewById(R.id.q_top_line);
@@ -226,7 +226,7 @@ public class Challenge1Activity extends a {
 				R.color.challenge1_light));
 
 		commonNameSwitcher = (TextSwitcher) findViewById(R.id.common_name);
-		commonNameSwitcher.setFactory(new CommonNameViewFactory(this));
+		commonNameSwitcher.setFactory(new Challenge1CommonNameFactory(this));
 
 		animation = loadAnimation(R.anim.translate_cname);
 		animation.setInterpolator(new OvershootInterpolator(0.5f));
@@ -236,7 +236,7 @@ public class Challenge1Activity extends a {
 		commonNameSwitcher.setOutAnimation(loadAnimation(R.anim.translate_anim_end));
 
 		scientificNameSwitcher = (TextSwitcher) findViewById(R.id.scientific_name);
-		scientificNameSwitcher.setFactory(new ScientificNameViewFactory(this));
+		scientificNameSwitcher.setFactory(new Challenge1ScientificNameFactory(this));
 
 		animation = loadAnimation(R.anim.translate_sname);
 		animation.setInterpolator(new OvershootInterpolator(0.5f));
@@ -270,7 +270,7 @@ public class Challenge1Activity extends a {
 		titleText.setText("20");
 	}
 
-	private Animation loadAnimation(int id) {
+	Animation loadAnimation(int id) {
 		return AnimationUtils.loadAnimation(this, id);
 	}
 
@@ -290,7 +290,7 @@ public class Challenge1Activity extends a {
 
 		animation = loadAnimation(R.anim.intro_translate_up);
 		animation.setInterpolator(new OvershootInterpolator(0.5f));
-		animation.setAnimationListener(new IntroAnimationEndListener(this));
+		animation.setAnimationListener(new Challenge1ChoicesAnimListener(this));
 		animation.setStartOffset(500L);
 
 		layout = (RelativeLayout) findViewById(R.id.question_center);
@@ -319,7 +319,7 @@ public class Challenge1Activity extends a {
 				400L, true);
 	}
 
-	private void animateView(int resourceId, int animationId, long offset,
+	void animateView(int resourceId, int animationId, long offset,
 			boolean intro) {
 		animation = AnimationUtils.loadAnimation(this, animationId);
 		animation.setStartOffset(offset);
@@ -430,8 +430,8 @@ public class Challenge1Activity extends a {
 		switch (state) {
 		case 2:
 			Log.d("pausePressed", "PAUSED -> DEFAULT");
-			savePauseState(PauseState.DEFAULT.code);
-			updatePauseButton(PauseState.DEFAULT);
+			savePauseState(Challenge1PlayState.DEFAULT.code);
+			updatePauseButton(Challenge1PlayState.DEFAULT);
 
 			layout = (RelativeLayout) findViewById(R.id.challenge_progress);
 			layout.setVisibility(View.VISIBLE);
@@ -440,9 +440,9 @@ public class Challenge1Activity extends a {
 			break;
 		case 0:
 			Log.d("pausePressed", "DEFAULT -> PAUSING");
-			savePauseState(PauseState.PAUSING.code);
+			savePauseState(Challenge1PlayState.PAUSING.code);
 			Log.d("pausePressed", "PAUSING STATE: " + loadPauseState());
-			updatePauseButton(PauseState.PAUSING);
+			updatePauseButton(Challenge1PlayState.PAUSING);
 			break;
 		default:
 			break;
@@ -481,8 +481,8 @@ public class Challenge1Activity extends a {
 		
 		if (!isIdListGenerated) {
 			Log.d("ONRESUME", "ID LIST not generated");
-			updateIdListTask = new UpdateIdListTask(this);
-			updateIdListTask.execute(null);
+			updateIdListTask = new IdListGenerateTask(this);
+			updateIdListTask.execute((Object) null);
 		}
 
 		paused = false;
@@ -492,14 +492,14 @@ public class Challenge1Activity extends a {
 		Log.d("ONRESUME: IS SECOND RUN", isSecondRun + "");
 		Log.d("ONRESUME: PAUSE STATE", state + "");
 
-		if (state == PauseState.PAUSED.code) {
-			updatePauseButton(PauseState.PAUSED);
+		if (state == Challenge1PlayState.PAUSED.code) {
+			updatePauseButton(Challenge1PlayState.PAUSED);
 			isTimerStarted = false;
 			findViewById(R.id.challenge_progress).setVisibility(View.INVISIBLE);
 			setChoicesClickable(false);
 			awaitingAnswer = false;
-		} else if (state == PauseState.PAUSING.code) {
-			updatePauseButton(PauseState.PAUSING);
+		} else if (state == Challenge1PlayState.PAUSING.code) {
+			updatePauseButton(Challenge1PlayState.PAUSING);
 		}
 
 		if (processNext) 
@@ -539,7 +539,7 @@ public class Challenge1Activity extends a {
 			}
 
 			if (delayNameIntro && isSecondRun
-					&& state == PauseState.DEFAULT.code) {
+					&& state == Challenge1PlayState.DEFAULT.code) {
 				Log.d("ONRESUME", "IS SECOND RUN");
 
 				findViewById(R.id.pause_button).setVisibility(View.VISIBLE);
@@ -551,7 +551,7 @@ public class Challenge1Activity extends a {
 				awaitingAnswer = true;
 				delayNameIntro = false;
 				setChoicesClickable(true);
-			} else if (!expired && state != PauseState.PAUSED.code) {
+			} else if (!expired && state != Challenge1PlayState.PAUSED.code) {
 				updateItem();
 			}
 
@@ -582,27 +582,27 @@ public class Challenge1Activity extends a {
 
 	public void amphibianPressed(View v) {
 		Log.d("BUTTON PRESSED", "Amphibian");
-		onChoice(AnimalType.AMPHIBIAN.code);
+		onChoice(Challenge1TaxonomyGroup.AMPHIBIAN.code);
 	}
 
 	public void birdPressed(View v) {
 		Log.d("BUTTON PRESSED", "Bird");
-		onChoice(AnimalType.BIRD.code);
+		onChoice(Challenge1TaxonomyGroup.BIRD.code);
 	}
 
 	public void fishPressed(View v) {
 		Log.d("BUTTON PRESSED", "Fish");
-		onChoice(AnimalType.FISH.code);
+		onChoice(Challenge1TaxonomyGroup.FISH.code);
 	}
 
 	public void mammalPressed(View v) {
 		Log.d("BUTTON PRESSED", "Mammal");
-		onChoice(AnimalType.MAMMAL.code);
+		onChoice(Challenge1TaxonomyGroup.MAMMAL.code);
 	}
 
 	public void reptilePressed(View v) {
 		Log.d("BUTTON PRESSED", "Reptile");
-		onChoice(AnimalType.REPTILE.code);
+		onChoice(Challenge1TaxonomyGroup.REPTILE.code);
 	}
 
 	private void onChoice(int choice) {
@@ -680,7 +680,7 @@ public class Challenge1Activity extends a {
 		}
 	}
 
-	private void playOutro(boolean processNext) {
+	void playOutro(boolean processNext) {
 
 		allowBackPress = false;
 		hideProgress();
@@ -746,7 +746,7 @@ public class Challenge1Activity extends a {
 		overridePendingTransition(0, 0);
 	}
 
-	private void setChoiceState(View container, Outcome result,
+	void setChoiceState(View container, Challenge1AnswerState result,
 			int iconIndex) {
 		imageView = (ImageView) container.findViewById(R.id.q_head_image);
 		ringImage = (ImageView) container.findViewById(R.id.q_head_ring);
@@ -775,7 +775,7 @@ public class Challenge1Activity extends a {
 		}
 	}
 
-	private void updateStatus(Outcome result) {
+	private void updateStatus(Challenge1AnswerState result) {
 		layout = (RelativeLayout) findViewById(R.id.status_image);
 
 		ringImage = (ImageView) layout.findViewById(R.id.q_status);
@@ -811,7 +811,7 @@ public class Challenge1Activity extends a {
 		flipAnimator = com.a.a.i.a(replaceContainer,
 				"rotationX", new float[] { 0.0f, 90.0f });
 		flipAnimator.a(new AccelerateDecelerateInterpolator());
-		flipAnimator.a(new FlipAnimationListener(this,
+		flipAnimator.a(new Challenge1RevealListener(this,
 				replaceContainer, isCorrect, container));
 
 		flipAnimator.a(100L).a();
@@ -826,8 +826,8 @@ public class Challenge1Activity extends a {
 			updateScoreUI();
 			advance();
 
-			setChoiceState(layout, Outcome.CORRECT, choice);
-			updateStatus(Outcome.CORRECT);
+			setChoiceState(layout, Challenge1AnswerState.CORRECT, choice);
+			updateStatus(Challenge1AnswerState.CORRECT);
 
 			handler.postDelayed(correctRunnable, 2000L);
 		} else {
@@ -837,9 +837,9 @@ public class Challenge1Activity extends a {
 
 			correctAnswer = chosenAnimal.getLegCount();
 
-			setChoiceState(layout, Outcome.INCORRECT,
+			setChoiceState(layout, Challenge1AnswerState.INCORRECT,
 					choice);
-			updateStatus(Outcome.INCORRECT);
+			updateStatus(Challenge1AnswerState.INCORRECT);
 
 			handler.postDelayed(incorrectRunnable, 1000L);
 		}
@@ -857,7 +857,7 @@ public class Challenge1Activity extends a {
 
 		correctAnswer = chosenAnimal.getLegCount();
 
-		updateStatus(Outcome.INCORRECT);
+		updateStatus(Challenge1AnswerState.INCORRECT);
 
 		handler.postDelayed(incorrectRunnable,
 				1000L);
@@ -935,7 +935,7 @@ public class Challenge1Activity extends a {
 		}
 	}
 
-	private void setChoicesClickable(boolean clickable) {
+	void setChoicesClickable(boolean clickable) {
 
 		for (int resId : choiceButtonIds) {
 			layout = (RelativeLayout) findViewById(resId);
@@ -948,10 +948,10 @@ public class Challenge1Activity extends a {
 
 		for (int index = 0; index < choiceButtonIds.length; index++) {
 			layout = (RelativeLayout) findViewById(choiceButtonIds[index]);
-			setChoiceState(layout, Outcome.DEFAULT, index);
+			setChoiceState(layout, Challenge1AnswerState.DEFAULT, index);
 		}
 
-		updateStatus(Outcome.DEFAULT);
+		updateStatus(Challenge1AnswerState.DEFAULT);
 	}
 
 	@Override
@@ -996,18 +996,18 @@ public class Challenge1Activity extends a {
 					.setCancelable(true)
 					.setPositiveButton(
 							getString(R.string.challenge_positive_button),
-							new PositiveDialogListener(
+							new Challenge1DialogListener(
 									this))
 					.setNegativeButton(
 							getString(R.string.challenge_negative_button),
-							new NegativeDialogListener(this));
+							new Challenge1CancelListener(this));
 
 			AlertDialog alert = builder.create();
 			alert.show();
 		}
 	}
 
-	private void updatePauseButton(PauseState state) {
+	void updatePauseButton(Challenge1PlayState state) {
 		pauseButton = (LinearLayout) findViewById(R.id.pause_button);
 
 		switch (state) {
@@ -1102,7 +1102,7 @@ public class Challenge1Activity extends a {
 		topLine.setBackgroundColor(getResources().getColor(
 				R.color.challenge1_dark));
 
-		layout.setOnClickListener(new NavUpClickListener(this));
+		layout.setOnClickListener(new Challenge1BackListener(this));
 	}
 
 	final void hideProgress() {
@@ -1199,7 +1199,7 @@ public class Challenge1Activity extends a {
 
 	private void pushPendingScores() {
 		if (b()) {
-			Iterator iterator = TaxonomyApplication.getPendingScores()
+			Iterator iterator = TaxonomyApplication.getStateMap()
 					.entrySet().iterator();
 			while (iterator.hasNext()) {
 				Map.Entry entry = (Map.Entry) iterator.next();

@@ -23,8 +23,7 @@ class Challenge1CorrectRunnable implements Runnable {
     activity.setChoiceState(activity.layout,
         Challenge1AnswerState.CORRECT, activity.correctAnswer);
 
-      // The delay belongs to whatever correctRunnable holds; if that is this object, it marks the
-      // choice again every 2 s until removed from the handler.
+      // correctRunnable (ButtonCleanupTask) then clears the choices.
       activity.handler.postDelayed(activity.correctRunnable, 
           2000);
   }

@@ -29,7 +29,7 @@ import android.widget.Toast;
 
 import com.google.a.a.a.a;
 import com.pelnelio.taxonomy.model.Animal;
-import com.pelnelio.taxonomy.ui.TaxonomyTypefaceFactory;
+import com.pelnelio.taxonomy.ui.TypefaceCache;
 import com.pelnelio.taxonomy.database.QuizUtil;
 
 import java.text.NumberFormat;
@@ -86,7 +86,7 @@ public class Challenge2Activity extends a {
 	
 	TextView textView;
 	RelativeLayout currentLayout;
-	private RelativeLayout progressLayout;
+	RelativeLayout progressLayout;
 	
 	private int classificationAnswer;
 	private int animalIndex;
@@ -176,7 +176,7 @@ public class Challenge2Activity extends a {
 		Log.d("initializeData", "Start");
 		// At most 50 EASY ids are loaded, and totalItems is the actual count. An empty list would
 		// make the get below throw.
-		animalIdList = TaxonomyApplication.getProgressStore().getAnimalIds("EASY", 50);
+		animalIdList = TaxonomyApplication.getProgressStore().getRandomChallengeAnimalIds("EASY", 50);
 		totalItems = animalIdList.size();
 		processNext = true;
 		lives = 5;
@@ -221,7 +221,7 @@ public class Challenge2Activity extends a {
         if(!idListGenerated){
             Log.d("ONRESUME", "ID LIST not generated");
             idListTask = new UpdateIdListTask(this);
-            idListTask.execute(null);
+            idListTask.execute((Object) null);
         }
 		paused = false;
 		int pauseState = getPauseState();
@@ -277,7 +277,7 @@ public class Challenge2Activity extends a {
 					textView = ((TextView)currentLayout.findViewById(R.id.question_mark));
 					textView.setVisibility(View.VISIBLE);
 					textView.setTypeface(
-							TaxonomyTypefaceFactory.getTypeface(
+							TypefaceCache.getTypeface(
 									this, "Roboto-Light"));
 				}
 			}
@@ -309,7 +309,7 @@ public class Challenge2Activity extends a {
 		startProgressAnimation(progressRing);
 		textView = (TextView)currentLayout.findViewById(R.id.challenge_progress_text);
 		textView.setTypeface(
-				TaxonomyTypefaceFactory.getTypeface(
+				TypefaceCache.getTypeface(
 						this, "Roboto-Regular"));
 		// The visible countdown starts one above the 20 seconds in timeLeft.
 		textView.setText("21");
@@ -339,7 +339,7 @@ public class Challenge2Activity extends a {
 	 * @param animId animation id
 	 * @param overshoot determines if the animation should overshoot (true) or undershoot (false)
 	 */
-	private void animateView(int id, int animId, boolean overshoot){
+	void animateView(int id, int animId, boolean overshoot){
 		currentView = findViewById(id);
 		animation = AnimationUtils.loadAnimation(this, animId);
 		if(overshoot){
@@ -465,7 +465,7 @@ public class Challenge2Activity extends a {
 	 * Processes the user's selection for the activity's challenge quiz.
 	 * @param choiceIndex index of the selected choice
 	 */
-	private void choiceClicked(int choiceIndex){
+	void choiceClicked(int choiceIndex){
 		if(answerEnabled){
 			Log.d("choiceClicked", "HANDLER being stopped");
             stopCountDownTimer();
@@ -489,15 +489,15 @@ public class Challenge2Activity extends a {
 		// to 49 draw MEDIUM ones, and any later item draws from every difficulty.
 		if(animalIndex < 25){
 			animalList = 
-					TaxonomyApplication.getProgressStore().getChoices(currentAnimal.getLegCount(), 
+					TaxonomyApplication.getProgressStore().getChallengeOtherAnimals(currentAnimal.getLegCount(), 
 							3, "EASY");
 		} else if(animalIndex < 50) {
 			animalList = 
-					TaxonomyApplication.getProgressStore().getChoices(currentAnimal.getLegCount(), 
+					TaxonomyApplication.getProgressStore().getChallengeOtherAnimals(currentAnimal.getLegCount(), 
 							3, "MEDIUM");
 		} else {
 			animalList = 
-					TaxonomyApplication.getProgressStore().getChoicesAnyDifficulty(currentAnimal.getLegCount(), 3);
+					TaxonomyApplication.getProgressStore().getRandomOtherAnimals(currentAnimal.getLegCount(), 3);
 		}
 		// The list holds three distractors from the store plus the current animal. After
 		// shuffling, correctAnswer is the current animal's position, 0 to 3, so setUpChoices can
@@ -524,8 +524,8 @@ public class Challenge2Activity extends a {
 			updateScoring(true);
 			updateScoreViews();
 			advanceItem();
-			updateChoiceStyle(currentLayout, AnswerStatus.CORRECT, false);
-			updateStatusImage(AnswerStatus.CORRECT);
+			updateChoiceStyle(currentLayout, AnswerState.CORRECT, false);
+			updateStatusImage(AnswerState.CORRECT);
 			// After a correct answer the next step waits 2 s. After an incorrect answer it waits
 			// only 1 s.
 			handler.postDelayed(correctRunnable, 2000L);
@@ -533,8 +533,8 @@ public class Challenge2Activity extends a {
 			updateScoring(false);
 			updateScoreViews();
 			advanceItem();
-			updateChoiceStyle(currentLayout, AnswerStatus.INCORRECT, false);
-			updateStatusImage(AnswerStatus.INCORRECT);
+			updateChoiceStyle(currentLayout, AnswerState.INCORRECT, false);
+			updateStatusImage(AnswerState.INCORRECT);
 			handler.postDelayed(incorrectRunnable, 1000L);
 		}
 	}
@@ -566,7 +566,7 @@ public class Challenge2Activity extends a {
 	 * @param tabView view for the choice tab
 	 * @param status style state for the choice tab
 	 */
-	private void updateChoiceStyle(ViewGroup tabView, AnswerStatus status, boolean isTimeUp){
+	void updateChoiceStyle(ViewGroup tabView, AnswerState status, boolean isTimeUp){
 		textView = (TextView)tabView.findViewById(R.id.question_mark);
 		textView.setVisibility(View.INVISIBLE);
 		icon = (ImageView)tabView.findViewById(R.id.classification_icon);
@@ -577,7 +577,7 @@ public class Challenge2Activity extends a {
 				if(!delayNameIntro){
 					textView.setVisibility(View.VISIBLE);
 					textView.setTypeface(
-							TaxonomyTypefaceFactory.getTypeface(
+							TypefaceCache.getTypeface(
 									this, "Roboto-Light"));			
 				}
 				break;
@@ -605,7 +605,7 @@ public class Challenge2Activity extends a {
 		}
 	}
 	
-	private void setChoicesEnabled(boolean enabled){
+	void setChoicesEnabled(boolean enabled){
 		for(int id: choiceViewIds){
 			currentLayout = (RelativeLayout)findViewById(id);
 			currentLayout.setClickable(enabled);
@@ -622,7 +622,7 @@ public class Challenge2Activity extends a {
 		// in the order amphibian, bird, fish, mammal, reptile.
 		textView.setText(getString(categoryNameIds[currentAnimal.getLegCount()]));
 		textView.setTypeface(
-				TaxonomyTypefaceFactory.getTypeface(
+				TypefaceCache.getTypeface(
 						this, "Roboto-Regular"));
 		textView.setCompoundDrawablesWithIntrinsicBounds(
 				getResources().getDrawable(darkIconIds[currentAnimal.getLegCount()]), null, null, null);
@@ -636,30 +636,30 @@ public class Challenge2Activity extends a {
 	private void updateScoreViews(){
 		textView = (TextView)findViewById(R.id.challenge_score);
 		textView.setTypeface(
-				TaxonomyTypefaceFactory.getTypeface(
+				TypefaceCache.getTypeface(
 						this, "Roboto-Regular"));
 		textView.setText(NumberFormat.getNumberInstance(usLocale).format(score));
 		textView = (TextView)findViewById(R.id.score_label);
 		textView.setTypeface(
-				TaxonomyTypefaceFactory.getTypeface(
+				TypefaceCache.getTypeface(
 						this, "Roboto-Regular"));
 		textView = (TextView)findViewById(R.id.challenge_streak_value);
 		textView.setTypeface(
-				TaxonomyTypefaceFactory.getTypeface(
+				TypefaceCache.getTypeface(
 						this, "Roboto-Regular"));
 		textView.setText(streak + "");
 		textView = (TextView)findViewById(R.id.challenge_streak);
 		textView.setTypeface(
-				TaxonomyTypefaceFactory.getTypeface(
+				TypefaceCache.getTypeface(
 						this, "Roboto-Regular"));	
 		textView = (TextView)findViewById(R.id.challenge_lives_value);
 		textView.setTypeface(
-				TaxonomyTypefaceFactory.getTypeface(
+				TypefaceCache.getTypeface(
 						this, "Roboto-Regular"));
 		textView.setText(lives + "");
 		textView = (TextView)findViewById(R.id.challenge_lives);
 		textView.setTypeface(
-				TaxonomyTypefaceFactory.getTypeface(
+				TypefaceCache.getTypeface(
 						this, "Roboto-Regular"));	
 	}
 	
@@ -763,7 +763,7 @@ public class Challenge2Activity extends a {
 		}
 	}
 	
-	private void playOutroAnimations(final boolean goToResult){
+	void playOutroAnimations(final boolean goToResult){
 		hideProgressRing();
 		allowBackPress = false;
 		animation = loadAnimation(R.anim.outro_translate_down);
@@ -882,13 +882,13 @@ public class Challenge2Activity extends a {
 	private void setUpChoices(){
 		setChoicesEnabled(false);
 		answerEnabled = false;
-		updateStatusImage(AnswerStatus.DEFAULT);
+		updateStatusImage(AnswerState.DEFAULT);
 		for(int i = 0; i < choiceViewIds.length; i++){
 			currentLayout = (RelativeLayout)findViewById(choiceViewIds[i]);
-			updateChoiceStyle(currentLayout, AnswerStatus.DEFAULT, false);
+			updateChoiceStyle(currentLayout, AnswerState.DEFAULT, false);
 			textView = (TextView)currentLayout.findViewById(R.id.common_name);
 			textView.setTypeface(
-					TaxonomyTypefaceFactory.getTypeface(
+					TypefaceCache.getTypeface(
 							this, "Roboto-Regular"));			
 			textView.setText(((Animal)animalList.get(i)).getName());
 			textView.setTextColor(getResources().getColor(R.color.flat_3_gray_dark));
@@ -896,7 +896,7 @@ public class Challenge2Activity extends a {
 			textView.setAnimation(animation);
 			textView = (TextView)currentLayout.findViewById(R.id.scientific_name);
 			textView.setTypeface(
-					TaxonomyTypefaceFactory.getTypeface(
+					TypefaceCache.getTypeface(
 							this, "Roboto-Italic"));
 			textView.setText(((Animal)animalList.get(i)).getDescription());
 			textView.setTextColor(getResources().getColor(R.color.flat_3_gray_dark));
@@ -913,7 +913,7 @@ public class Challenge2Activity extends a {
 	 * Updates the status icon for a given answer status.
 	 * @param answerStatus answer status for the current activity
 	 */
-	private void updateStatusImage(AnswerStatus answerStatus){
+	private void updateStatusImage(AnswerState answerStatus){
 		currentLayout = (RelativeLayout)findViewById(R.id.status_image);
 		statusIcon = (ImageView)currentLayout.findViewById(R.id.q_status);
 		currentLayout = (RelativeLayout)currentLayout.findViewById(R.id.q_status_head);
@@ -961,7 +961,7 @@ public class Challenge2Activity extends a {
 		updateScoring(false);
 		updateScoreViews();
 		advanceItem();
-		updateStatusImage(AnswerStatus.INCORRECT);
+		updateStatusImage(AnswerState.INCORRECT);
 		handler.postDelayed(incorrectRunnable, 1000L);
 	}	
 	
@@ -1005,7 +1005,7 @@ public class Challenge2Activity extends a {
 	 * Applies the given pause state to the pause button and the background.
 	 * @param pauseState state indicating the pause effect
 	 */
-	private void applyPauseState(PauseState pauseState){
+	void applyPauseState(PauseState pauseState){
 		pauseButton = (LinearLayout)findViewById(R.id.pause_button);
 		switch(pauseState){
 			case DEFAULT:	
@@ -1040,7 +1040,7 @@ public class Challenge2Activity extends a {
 	 * Saves the given pause state.
 	 * @param state pause state
 	 */
-	private void savePauseState(int state){		
+	void savePauseState(int state){		
 		preferences = getSharedPreferences("taxonomyPauseRecord", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 	    editor.putInt("pauseState", state);	    

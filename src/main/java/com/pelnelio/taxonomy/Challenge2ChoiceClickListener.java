@@ -16,7 +16,7 @@ class Challenge2ChoiceClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// Taps are ignored until the intro animation sets answerEnabled.
 		if (activity.answerEnabled) {
-			activity.checkAnswer(this.choiceIndex);
+			activity.choiceClicked(this.choiceIndex);
 		}
 	}
 }

@@ -11,7 +11,7 @@ class Challenge2ClicksEnabledListener implements Animation.AnimationListener {
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		activity.toggleArrows(true);
+		activity.setChoicesEnabled(true);
 		activity.answerEnabled = true;
 	}
 

@@ -14,7 +14,7 @@ class Challenge2PauseAnimListener implements Animation.AnimationListener {
 	public void onAnimationStart(Animation animation) {
 		// Pause button and animal item appear as the last choice starts scaling in.
 		parentListener.activity.findViewById(R.id.pause_button).setVisibility(View.VISIBLE);
-		parentListener.activity.playIntroAnim(R.id.pause_button, R.anim.scale_in_pause, true);
+		parentListener.activity.animateView(R.id.pause_button, R.anim.scale_in_pause, true);
 		parentListener.activity.showAnimalItem();
 	}
 

@@ -200,12 +200,12 @@ public class ChallengeActivity extends a {
   private boolean isChallengeUnlocked(int id) {
     switch (id) {
       case 0:
-        if (TaxonomyApplication.getProgressStore().getCompletedCount(0) != 12) {
+        if (TaxonomyApplication.getProgressStore().countAchievedStages(0) != 12) {
           return false;
         }
         return true;
       case 1:
-        if (TaxonomyApplication.getProgressStore().getCompletedCount(1) != 36) {
+        if (TaxonomyApplication.getProgressStore().countAchievedStages(1) != 36) {
           return false;
         }
         return true;

@@ -18,7 +18,7 @@ class ChallengeOptionClickListener implements View.OnClickListener {
 	public void onClick(View arg0) {
 		// Clicks are ignored while the activity has them switched off, such as during animations.
 		if(activity.clicksEnabled){
-			activity.playOutroAnimations(true, position);
+			ChallengeActivity.startOutroAnimations(activity, true, position);
 		}		
 	}
 	

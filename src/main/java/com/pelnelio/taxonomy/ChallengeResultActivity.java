@@ -199,7 +199,7 @@ public class ChallengeResultActivity extends a {
     }
   }
 
-  private void exitWithAnimation(final boolean reattempt) {
+  void exitWithAnimation(final boolean reattempt) {
     // Cleared first so repeated back presses during the exit animation do nothing.
     allowBackPress = false;
     animation = AnimationUtils.loadAnimation(this, R.anim.challenge_result_exit);

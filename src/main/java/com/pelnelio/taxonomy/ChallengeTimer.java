@@ -26,7 +26,7 @@ class ChallengeTimer extends CountDownTimer {
 	public void onTick(long millisUntilFinished) {
 	      // Stored before the label is drawn so the text below and any pause logic read the same
 	      // value.
-	      activity.activity.remainingMillis = millisUntilFinished;
+	      activity.activity.timeLeft = millisUntilFinished;
 	      
 	      activity.activity.progressLayout = (RelativeLayout) activity.activity.findViewById(R.id.challenge_progress);
 
@@ -37,13 +37,13 @@ class ChallengeTimer extends CountDownTimer {
 	      // milliseconds for the fill to match.
 	      activity.activity.progressRing.setProgress((int) millisUntilFinished);
 	      
-	      activity.activity.progressText = (TextView) activity.activity.progressLayout
+	      activity.activity.textView = (TextView) activity.activity.progressLayout
 	              .findViewById(R.id.challenge_progress_text);
 	      
-	      activity.activity.progressText.setTypeface(TypefaceCache.getTypeface(activity.activity,
+	      activity.activity.textView.setTypeface(TypefaceCache.getTypeface(activity.activity,
 	                "Roboto-Regular"));
 	        // remaining whole seconds, counted from 1 up
-	        activity.activity.progressText.setText(Long.toString((activity.activity.remainingMillis/1000L)+1));
+	        activity.activity.textView.setText(Long.toString((activity.activity.timeLeft/1000L)+1));
 	}
 
 	@Override
@@ -51,7 +51,7 @@ class ChallengeTimer extends CountDownTimer {
 				Log.d("CountDownTimer", "ONFINISH... ");
 				// Ending the countdown is left to the activity; this timer keeps no state of its
 				// own.
-				activity.activity.onCountdownFinished();
+				activity.activity.handleTimeUp();
 				
 	}
 }

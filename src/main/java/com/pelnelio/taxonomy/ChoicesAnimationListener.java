@@ -31,23 +31,23 @@ class ChoicesAnimationListener implements Animation.AnimationListener {
 				R.id.mammal_button, 
 				R.id.reptile_button };
 		for (int j = 0; j < choiceIds.length; j++) {
-			activity.currentView = activity.findViewById(choiceIds[j]);
-			if (activity.currentView.getId() != R.id.status_image) {
-				activity.currentView.findViewById(R.id.q_head).setVisibility(View.VISIBLE);
-				activity.currentView.findViewById(R.id.q_label_text).setVisibility(View.VISIBLE);
+			activity.topLine = activity.findViewById(choiceIds[j]);
+			if (activity.topLine.getId() != R.id.status_image) {
+				activity.topLine.findViewById(R.id.q_head).setVisibility(View.VISIBLE);
+				activity.topLine.findViewById(R.id.q_label_text).setVisibility(View.VISIBLE);
 			}
-			activity.currentView.setVisibility(View.VISIBLE);
-			activity.currentAnimation = AnimationUtils.loadAnimation(activity, R.anim.scale_in_choices);
-			activity.currentAnimation.setInterpolator(new OvershootInterpolator(0.5f));
+			activity.topLine.setVisibility(View.VISIBLE);
+			activity.pendingAnimation = AnimationUtils.loadAnimation(activity, R.anim.scale_in_choices);
+			activity.pendingAnimation.setInterpolator(new OvershootInterpolator(0.5f));
 			// Each view starts 50 ms after the previous one: view j waits 50*j ms, so the last
 			// starts at 250 ms.
-			activity.currentAnimation.setStartOffset(50 * j);
+			activity.pendingAnimation.setStartOffset(50 * j);
 			// The last choice's animation gets the completion listener
 			if (j == 5) {
 				// j == 5 is the last of the six views; change this if choiceIds changes length.
-				activity.currentAnimation.setAnimationListener(new ChoicesShownListener(this));
+				activity.pendingAnimation.setAnimationListener(new ChoicesShownListener(this));
 			}
-			activity.currentView.startAnimation(activity.currentAnimation);
+			activity.topLine.startAnimation(activity.pendingAnimation);
 		}
 	}
 }

@@ -17,14 +17,14 @@ public class CommonNameFactory implements ViewSwitcher.ViewFactory {
 
   @Override
   public View makeView() {
-    activity.nameText = (TextView) activity.getLayoutInflater().inflate(
+    activity.textView = (TextView) activity.getLayoutInflater().inflate(
         R.layout.common_name_factory, null);
     Typeface font = TypefaceCache.getTypeface(activity, "Roboto-Regular");
-    activity.nameText.setTypeface(font);
+    activity.textView.setTypeface(font);
 
     // Color values found in colors.xml resource dir.
-    activity.nameText.setTextColor(activity.getResources().getColor( 
+    activity.textView.setTextColor(activity.getResources().getColor( 
         R.color.flat_3_gray_dark));
-    return activity.nameText;
+    return activity.textView;
   }
 }

@@ -15,10 +15,10 @@ class CorrectAnswerRunnable implements Runnable {
 
 	public void run() {
 		Log.d("INSIDE RUNNABLE", "UPDATE WITH CORRECT ANSWER");
-		// correctIndex must be a valid index into choiceLayoutIds.
-		activity.correctChoiceLayout = ((RelativeLayout) activity.findViewById(QuestionActivity.choiceLayoutIds[activity.correctIndex]));
-		activity.updateChoiceState(activity.correctChoiceLayout, QuestionAnswerState.CORRECT, activity.correctIndex);
+		// correctAnswer must be a valid index into animalButtonIds.
+		activity.layout = ((RelativeLayout) activity.findViewById(QuestionActivity.animalButtonIds[activity.correctAnswer]));
+		activity.updateAnimalButton(activity.layout, QuestionAnswerState.CORRECT, activity.correctAnswer);
 		// The correct answer stays on screen for 2 seconds before the next question.
-		activity.handler.postDelayed(activity.nextQuestionRunnable, 2000L);
+		activity.handler.postDelayed(activity.questionRefreshRunnable, 2000L);
 	}
 }

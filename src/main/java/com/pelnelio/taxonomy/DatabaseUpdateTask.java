@@ -22,7 +22,7 @@ class DatabaseUpdateTask extends AsyncTask {
 	}
 	
 	protected Object doInBackground(Object params[]) {
-		TaxonomyApplication.getProgressStore().updateDatabase();
+		TaxonomyApplication.getProgressStore().upgradeDatabaseIfNeeded();
 		return null;
 	}
 	

@@ -20,8 +20,8 @@ class MainDialogConfirmListener implements android.content.DialogInterface.OnCli
 			activity.signIn();
 		}else{ // Sign out
 			activity.signOut();
-			// After signing out, the achievement display is refreshed.
-			activity.refreshAchievements();					
+			// After signing out, the sign-in bars are brought up to date.
+			activity.updateSignInBar();					
 		}		
 	}
 

@@ -20,11 +20,11 @@ class MainMenuClickListener implements View.OnClickListener {
 			// Achievements and leaderboards need a signed-in games client; otherwise a sign-in
 			// prompt is shown.
 			if(activity.choices[index] == MainMenuItem.ACHIEVEMENTS){
-				if(activity.isSignedIn()){
+				if(activity.b()){
 					// Request codes 5001 and 5002 tell the two games screens apart when results
 					// come back.
 					activity.startActivityForResult(
-							activity.getGamesClient().getAchievementsIntent(), 
+							activity.a().getAchievementsIntent(), 
 							5001);					
 				}else{
 					activity.showSignInDialog(
@@ -32,9 +32,9 @@ class MainMenuClickListener implements View.OnClickListener {
 				}				
 			}
 			else if(activity.choices[index] == MainMenuItem.LEADERBOARDS){
-				if(activity.isSignedIn()){
+				if(activity.b()){
 					activity.startActivityForResult(
-							activity.getGamesClient().getLeaderboardsIntent(), 
+							activity.a().getLeaderboardsIntent(), 
 							5002);
 				}else{
 					activity.showSignInDialog(

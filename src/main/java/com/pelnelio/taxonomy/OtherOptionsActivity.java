@@ -167,7 +167,7 @@ public class OtherOptionsActivity extends a {
      * @param action The specified menu item.
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    private void performOption(OptionsItem action) {
+    void performOption(OptionsItem action) {
         switch (action) {
             case HOW_TO_PLAY:
 

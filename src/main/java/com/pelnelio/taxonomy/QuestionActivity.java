@@ -187,7 +187,7 @@ public class QuestionActivity extends a {
         currentAchievement = extras.getInt("stageAchievement");
         // The stage must hold at least one animal, because showAnimalNames reads index 0 and
         // totalItems becomes the end marker.
-        animalList = TaxonomyApplication.getDataManager().getStageAnimals(level, stageNumber);
+        animalList = TaxonomyApplication.getProgressStore().getStageAnimals(level, stageNumber);
         totalItems = animalList.size();
 
         // This stays true until checkAnswer reaches the last animal; processNextAnimal then plays
@@ -205,7 +205,7 @@ public class QuestionActivity extends a {
         Collections.shuffle(animalList);
 
         // Stages are grouped twelve to a level, so stage 1 to 12 give 0 and stage 13 gives 1.
-        TaxonomyApplication.setCurrentLevel((stageNumber - 1) / 12);
+        TaxonomyApplication.setCurrentStage((stageNumber - 1) / 12);
     }
 
     private void initializeUI() {
@@ -403,23 +403,23 @@ public class QuestionActivity extends a {
         // Each answer code is used both as an index into animalButtonIds and the icon arrays and
         // as the value compared with getLegCount. So codes must be 0 to 4 in the order amphibian,
         // bird, fish, mammal, reptile.
-        submitAnswer(AnimalClass.AMPHIBIAN.code);
+        submitAnswer(TaxonomyGroup.AMPHIBIAN.code);
     }
 
     public void birdPressed(View v) {
-        submitAnswer(AnimalClass.BIRD.code);
+        submitAnswer(TaxonomyGroup.BIRD.code);
     }
 
     public void fishPressed(View v) {
-        submitAnswer(AnimalClass.FISH.code);
+        submitAnswer(TaxonomyGroup.FISH.code);
     }
 
     public void mammalPressed(View v) {
-        submitAnswer(AnimalClass.MAMMAL.code);
+        submitAnswer(TaxonomyGroup.MAMMAL.code);
     }
 
     public void reptilePressed(View v) {
-        submitAnswer(AnimalClass.REPTILE.code);
+        submitAnswer(TaxonomyGroup.REPTILE.code);
     }
 
     private void submitAnswer(int legCount) {
@@ -519,7 +519,7 @@ public class QuestionActivity extends a {
      * Stores the stage result and opens the result screen.
      */
     final void showStageResults() {
-        DataManager dataManager = TaxonomyApplication.getDataManager();
+        DataManager dataManager = TaxonomyApplication.getProgressStore();
 
         Log.d("StageNumber", "StageNumber" + stageNumber);
         int nextStage, achievement;
@@ -544,7 +544,7 @@ public class QuestionActivity extends a {
         }
 
         // start next activity
-        Intent resultIntent = new Intent(TaxonomyApplication.getContext(), ResultActivity.class);
+        Intent resultIntent = new Intent(TaxonomyApplication.getAppContext(), ResultActivity.class);
 
         // pass stage results to next activity
         resultIntent.putExtra("level", level);
@@ -564,7 +564,7 @@ public class QuestionActivity extends a {
     final void backToStages() {
 
         // setup intent for stages activity
-        Intent stageIntent = new Intent(TaxonomyApplication.getContext(), StagesActivity.class);
+        Intent stageIntent = new Intent(TaxonomyApplication.getAppContext(), StagesActivity.class);
 
         stageIntent.putExtra("level", level);
         stageIntent.putExtra("fromLevels", false);
@@ -603,8 +603,8 @@ public class QuestionActivity extends a {
 
         if (animal.getLegCount() == answer) {
             correctItems++; // correct animal
-            updateAnimalButton(layout, AnswerStatus.CORRECT, answer);
-            updateStatus(AnswerStatus.CORRECT);
+            updateAnimalButton(layout, QuestionAnswerState.CORRECT, answer);
+            updateStatus(QuestionAnswerState.CORRECT);
 
             // A right answer waits 2 s before the next question. A wrong one waits 1 s before
             // correctAnswerRunnable reveals correctAnswer.
@@ -613,8 +613,8 @@ public class QuestionActivity extends a {
             // The right answer is kept in correctAnswer so the reveal step can highlight that
             // button after the delay.
             correctAnswer = animal.getLegCount(); // wrong answer
-            updateAnimalButton(layout, AnswerStatus.INCORRECT, answer);
-            updateStatus(AnswerStatus.INCORRECT);
+            updateAnimalButton(layout, QuestionAnswerState.INCORRECT, answer);
+            updateStatus(QuestionAnswerState.INCORRECT);
 
             handler.postDelayed(correctAnswerRunnable, 1000);
         }
@@ -625,7 +625,7 @@ public class QuestionActivity extends a {
      *
      * @param toggle the new buttons clickable
      */
-    private void setButtonsClickable(boolean toggle) {
+    void setButtonsClickable(boolean toggle) {
         for (int button : animalButtonIds) {
             layout = (RelativeLayout) findViewById(button);
             layout.setClickable(toggle);
@@ -640,10 +640,10 @@ public class QuestionActivity extends a {
             layout = (RelativeLayout) findViewById(animalButtonIds[i]);
             // The loop index doubles as the answer code, so the button order and the icon order
             // must match.
-            updateAnimalButton(layout, AnswerStatus.DEFAULT, i);
+            updateAnimalButton(layout, QuestionAnswerState.DEFAULT, i);
         }
 
-        updateStatus(AnswerStatus.DEFAULT);
+        updateStatus(QuestionAnswerState.DEFAULT);
     }
 
     @Override
@@ -682,7 +682,7 @@ public class QuestionActivity extends a {
      * @param buttonStatus the button status
      * @param animalIndex  the animal index
      */
-    private void updateAnimalButton(View buttonLayout, AnswerStatus buttonStatus, int animalIndex) {
+    void updateAnimalButton(View buttonLayout, QuestionAnswerState buttonStatus, int animalIndex) {
         imageView = (ImageView) buttonLayout.findViewById(com.pelnelio.taxonomy.R.id.q_head_image);
         ringView = (ImageView) buttonLayout.findViewById(com.pelnelio.taxonomy.R.id.q_head_ring);
 
@@ -707,7 +707,7 @@ public class QuestionActivity extends a {
      *
      * @param buttonStatus the button status
      */
-    private void updateStatus(AnswerStatus buttonStatus) {
+    private void updateStatus(QuestionAnswerState buttonStatus) {
         layout = (RelativeLayout) findViewById(com.pelnelio.taxonomy.R.id.status_image);
         imageView = (ImageView) layout.findViewById(com.pelnelio.taxonomy.R.id.q_status_ring);
         ringView = (ImageView) layout.findViewById(com.pelnelio.taxonomy.R.id.q_status);

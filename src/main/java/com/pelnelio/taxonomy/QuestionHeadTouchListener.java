@@ -18,14 +18,14 @@ class QuestionHeadTouchListener implements View.OnTouchListener {
 	}
 
 	public boolean onTouch(View v, MotionEvent event) {
-		if (activity.clicksEnabled) {
-			activity.currentView = layout.findViewById(R.id.q_head);
+		if (activity.answerPending) {
+			activity.topLine = layout.findViewById(R.id.q_head);
 			// Action 0 is ACTION_DOWN, which shrinks the head to 90%; action 1 is ACTION_UP, which
 			// restores it with a slight overshoot. Both take 100 ms.
 			if (event.getAction() == 0) {
-				com.a.c.a_2.a(activity.currentView).a(0.9f).b(0.9f).a(100L);
+				com.a.c.a_2.a(activity.topLine).a(0.9f).b(0.9f).a(100L);
 			} else if (event.getAction() == 1) {
-				com.a.c.a_2.a(activity.currentView).a(new OvershootInterpolator(0.5f)).a(1.0f).b(1.0f).a(100L);
+				com.a.c.a_2.a(activity.topLine).a(new OvershootInterpolator(0.5f)).a(1.0f).b(1.0f).a(100L);
 			}
 		}
 		// Returns false so the touch event is not consumed and click handling still runs.

@@ -14,12 +14,12 @@ class QuestionRefreshRunnable implements Runnable {
 
 	public void run() {
 		Log.d("INSIDE RUNNABLE", "ENTERED");
-		// Choices and clicks are switched back on only when choicesPending is set.
-		if (activity.choicesPending) {
-			activity.setChoicesEnabled(true);
-			activity.clicksEnabled = true;
+		// Choices and clicks are switched back on only when processNext is set.
+		if (activity.processNext) {
+			activity.setButtonsClickable(true);
+			activity.answerPending = true;
 		}
-		activity.resetChoiceViews();
-		activity.showNextQuestion();
+		activity.resetQuestion();
+		activity.processNextAnimal();
 	}
 }

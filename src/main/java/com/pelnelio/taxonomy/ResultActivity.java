@@ -162,7 +162,7 @@ public class ResultActivity extends a {
     	// Level 0 has 12 stages, the others 36; nextStage past the last one hides the Next button
     	// instead of querying a missing stage.
     	final int stageCount = level == 0 ? 12 : 36;
-    	if (nextStage <= stageCount && TaxonomyApplication.getProgressStore().getStage(level, nextStage).isUnlocked()) {
+    	if (nextStage <= stageCount && TaxonomyApplication.getProgressStore().getStage(level, nextStage).isVisible()) {
     		nextButton.setOnClickListener(new ResultNextClickListener(this));
     	} else {
     		nextButton.setVisibility(View.GONE);

@@ -17,15 +17,15 @@ public class ScientificNameFactory implements ViewSwitcher.ViewFactory {
 
   @Override
   public View makeView() {
-    activity.nameText = (TextView) activity.getLayoutInflater().inflate(
+    activity.textView = (TextView) activity.getLayoutInflater().inflate(
         R.layout.scientific_name_factory, null);
     // The italic face sets scientific names apart from common names, which use the regular face.
     Typeface font = TypefaceCache.getTypeface(activity, "Roboto-Italic");
-    activity.nameText.setTypeface(font);
+    activity.textView.setTypeface(font);
 
     // Color values found in colors.xml resource dir.
-    activity.nameText.setTextColor(activity.getResources().getColor( 
+    activity.textView.setTextColor(activity.getResources().getColor( 
         R.color.flat_2_gray_dark));
-    return activity.nameText;
+    return activity.textView;
   }
 }

@@ -177,7 +177,7 @@ public class StageGridFragment extends Fragment {
 	private List loadStages() {
 		Log.d("GRID FRAGMENT^^", "GET STAGE LIST");
 		return TaxonomyApplication.getProgressStore()
-				.getStages(level, getArguments()
+				.getStagesInRange(level, getArguments()
 						.getInt("startStage"), getArguments().getInt(
 						"endStage"));
 	}

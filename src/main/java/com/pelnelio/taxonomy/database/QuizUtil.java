@@ -108,10 +108,10 @@ public class QuizUtil {
     	addDifficultyCopies(diffDistribution, Difficulty.MEDIUM, 4);
     	addDifficultyCopies(diffDistribution, Difficulty.HARD, 2);
     	addDifficultyCopies(diffDistribution, Difficulty.VERYHARD, 1);
-    	List<Integer> listOfeasyValues = TaxonomyApplication.getProgressStore().getAnimalIds("EASY");
-    	List<Integer> listOfmediumValues = TaxonomyApplication.getProgressStore().getAnimalIds("MEDIUM");
-    	List<Integer> listOfhardValues = TaxonomyApplication.getProgressStore().getAnimalIds("HARD");
-    	List<Integer> listOfveryhardValues = TaxonomyApplication.getProgressStore().getAnimalIds("VERYHARD");
+    	List<Integer> listOfeasyValues = TaxonomyApplication.getProgressStore().getChallengeAnimalIds("EASY");
+    	List<Integer> listOfmediumValues = TaxonomyApplication.getProgressStore().getChallengeAnimalIds("MEDIUM");
+    	List<Integer> listOfhardValues = TaxonomyApplication.getProgressStore().getChallengeAnimalIds("HARD");
+    	List<Integer> listOfveryhardValues = TaxonomyApplication.getProgressStore().getChallengeAnimalIds("VERYHARD");
     	//Remove the excluded ids from the easy values
     	listOfeasyValues.removeAll(excludeList);
     	

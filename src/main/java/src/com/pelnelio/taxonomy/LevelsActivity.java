@@ -175,7 +175,7 @@ public class LevelsActivity extends a {
 			iconContainer = (RelativeLayout)levelContainer.findViewById(R.id.level_icon_container);
 			// Only unlocked levels get a click listener, so a locked level container ignores taps
 			// even once clicks are enabled.
-			QuizUtil.applyColors(iconContainer,getResources().getColor(lightColors[i]), getResources().getColor(darkColors[i]));
+			QuizUtil.setPressedBackground(iconContainer,getResources().getColor(lightColors[i]), getResources().getColor(darkColors[i]));
 			
 			// Apply triangle colors
 			iconView = (ImageView)levelContainer.findViewById(R.id.level_triangle_top);
@@ -276,7 +276,7 @@ public class LevelsActivity extends a {
 	 * Clicks go off first so a second back press or tap cannot start a second outro while this one
 	 * runs; the last animation's listener carries the target level on.
 	 */
-	private void startOutroAnimations(boolean fromGameOver, int level) {
+	void startOutroAnimations(boolean fromGameOver, int level) {
 		// Disable clicking
 		clicksEnabled = false;
 
@@ -308,7 +308,7 @@ public class LevelsActivity extends a {
 
 	private void setupNavButton() {
 		levelContainer = (RelativeLayout)findViewById(R.id.nav_up_container);
-		QuizUtil.applyColors(levelContainer,getResources().getColor(R.color.main_choice_light1), getResources().getColor(R.color.main_choice_dark1));
+		QuizUtil.setPressedBackground(levelContainer,getResources().getColor(R.color.main_choice_light1), getResources().getColor(R.color.main_choice_dark1));
 		iconView = (ImageView)levelContainer.findViewById(R.id.nav_up_icon);
 		iconView.setImageDrawable(getResources().getDrawable(R.drawable.nav_main_classic_icon));
 		animatedView = findViewById(R.id.nav_up_line);
@@ -334,7 +334,7 @@ public class LevelsActivity extends a {
 			isUnlocked = true;
 		} else if(TaxonomyApplication.getProgressStore().sumAchievements() >= unlockStars[i] ){
 			isUnlocked = true;
-		} else if(TaxonomyApplication.getProgressStore().getStage(i, 1).getStars() > 0) {
+		} else if(TaxonomyApplication.getProgressStore().getStage(i, 1).getChildCount() > 0) {
 			isUnlocked = true;
 		}
 			
@@ -442,7 +442,7 @@ public class LevelsActivity extends a {
 	private void syncPendingEvents() {
 		if(b()) {
 			// Send pending events
-			Iterator<String> pendingEvents = TaxonomyApplication.getPendingEvents().iterator();
+			Iterator<String> pendingEvents = TaxonomyApplication.getPendingAchievements().iterator();
 			while(pendingEvents.hasNext()) {
 				String event = pendingEvents.next();
 				a().a(event);

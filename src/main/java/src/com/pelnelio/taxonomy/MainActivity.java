@@ -123,7 +123,7 @@ public class MainActivity extends a {
 			// Run async task for updating database
 			Log.d("Main Activity OnCreate", "Starting AsyncTask for DB upgrade.");
 			// The update runs off the UI thread; the menu stays blank until it finishes.
-			new DatabaseUpdateTask(this).execute(null);
+			new DatabaseUpdateTask(this).execute((Object[]) null);
 		} else {
 			// Database is updated, load content view
 			Log.d("Main Activity OnCreate", "Database is updated.");
@@ -166,7 +166,7 @@ public class MainActivity extends a {
 
 			// Apply background colors
 			iconContainer = (RelativeLayout)containerLayout.findViewById(R.id.main_choice_icon_container);
-			QuizUtil.applyColors(iconContainer,getResources().getColor(lightColors[i]),getResources().getColor(darkColors[i]));
+			QuizUtil.setPressedBackground(iconContainer,getResources().getColor(lightColors[i]),getResources().getColor(darkColors[i]));
 
 			// Assign a click listener
 			containerLayout.setOnClickListener(new MainMenuClickListener(this,i));
@@ -174,7 +174,7 @@ public class MainActivity extends a {
 		Log.d("SETUP UI", "End");
 	}
 
-	private void showSignInDialog(String message, boolean signIn) {
+	void showSignInDialog(String message, boolean signIn) {
 		AlertDialog.Builder builder; 
 		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB) {
 			builder = new AlertDialog.Builder(this,AlertDialog.THEME_HOLO_LIGHT);
@@ -231,7 +231,7 @@ public class MainActivity extends a {
 	 * The chosen menu item is passed to the end listener so navigation waits until every item has
 	 * slid out.
 	 */
-	private void startOutroAnimations(int choice) {
+	void startOutroAnimations(int choice) {
 		// Disable clicking
 		clicksEnabled = false;
 
@@ -300,7 +300,7 @@ public class MainActivity extends a {
 	/**
 	 * ACHIEVEMENTS and LEADERBOARDS fall through to default and do nothing here.
 	 */
-	private void handleChoice(MainMenuItem item) {
+	void handleChoice(MainMenuItem item) {
 		switch(item) {
 		case CLASSIC:
 			startActivityWithFade(LevelsActivity.class);
@@ -399,7 +399,7 @@ public class MainActivity extends a {
 	private void syncPendingEvents() {
 		if(b()) {
 			// Send pending events
-			Iterator<String> pendingEvents = TaxonomyApplication.getPendingEvents().iterator();
+			Iterator<String> pendingEvents = TaxonomyApplication.getPendingAchievements().iterator();
 			while(pendingEvents.hasNext()) {
 				String event = pendingEvents.next();
 				a().a(event);
@@ -415,7 +415,7 @@ public class MainActivity extends a {
 	private void syncPendingStats() {
 		if(b()) {
 			// Send pending updates
-			Iterator<Map.Entry<String,Long>> pendingStats = TaxonomyApplication.getPendingStats().entrySet().iterator();
+			Iterator<Map.Entry<String,Long>> pendingStats = TaxonomyApplication.getStateMap().entrySet().iterator();
 			while(pendingStats.hasNext()) {
 			    Map.Entry<String,Long> thisEntry = (Map.Entry<String,Long>) pendingStats.next();
 			    String statId = thisEntry.getKey();
