@@ -190,6 +190,8 @@ public class OtherOptionsActivity extends a {
                         Toast.makeText(this,
                                 "Could not launch Google Play",
                                 Toast.LENGTH_LONG).show();
+                        // No other app came up, so nothing resumes this screen to allow taps again.
+                        clicksEnabled = true;
                     }
                 }
                 break;
