@@ -100,26 +100,51 @@ public class MainMenuTest {
 		assertTrue(a.isFinishing());
 	}
 
+	static AlertDialog answer(MainActivity a, int row, int message, int button) {
+		a.findViewById(row).performClick();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(d.isShowing());
+		assertEquals(a.getString(message), shadowOf(d).getMessage().toString());
+		d.getButton(button).performClick();
+		idle();
+		assertFalse(d.isShowing());
+		return d;
+	}
+
 	@Test
-	public void achievementsAndLeaderboardsAskToSignIn() {
+	public void signedOutGamesRowsAskToSignIn() {
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
 		idle();
-		a.findViewById(R.id.sign_in_button).performClick();
+		answer(a, R.id.main_leaderboards, R.string.main_signin_leaderboards_message, DialogInterface.BUTTON_NEGATIVE);
 		assertSignedOutBar(a);
+		assertNull(shadowOf(a).getNextStartedActivity());
+		answer(a, R.id.main_achievements, R.string.main_signin_achievements_message, DialogInterface.BUTTON_POSITIVE);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.sign_out_bar).getVisibility());
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
 
-		int[] rows = {R.id.main_achievements, R.id.main_leaderboards};
-		int[] messages = {R.string.main_signin_achievements_message, R.string.main_signin_leaderboards_message};
-		int[] buttons = {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE};
-		for (int i = 0; i < rows.length; i++) {
-			a.findViewById(rows[i]).performClick();
-			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-			assertTrue(d.isShowing());
-			assertEquals(a.getString(messages[i]), shadowOf(d).getMessage().toString());
-			d.getButton(buttons[i]).performClick();
-			idle();
-			assertFalse(d.isShowing());
-			assertSignedOutBar(a);
-			assertNull(shadowOf(a).getNextStartedActivity());
-		}
+	@Test
+	public void signInSendsQueuedAndSignOutConfirms() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		MainActivity a = (MainActivity) Robolectric.buildActivity(target(launch), launch).setup().get();
+		idle();
+		TaxonomyApplication.getPendingAchievements().add(a.getString(R.string.ach12_streak1));
+		TaxonomyApplication.getStateMap().put(a.getString(R.string.leaderboard_identification), 120L);
+		a.findViewById(R.id.sign_in_button).performClick();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.sign_out_bar).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.sign_in_bar).getVisibility());
+		assertTrue(TaxonomyApplication.getPendingAchievements().isEmpty());
+		assertTrue(TaxonomyApplication.getStateMap().isEmpty());
+
+		a.findViewById(R.id.main_achievements).performClick();
+		assertEquals(5001, shadowOf(a).getNextStartedActivityForResult().requestCode);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+		answer(a, R.id.sign_out_text, R.string.main_signout_message, DialogInterface.BUTTON_NEGATIVE);
+		assertTrue(a.b());
+		answer(a, R.id.sign_out_text, R.string.main_signout_message, DialogInterface.BUTTON_POSITIVE);
+		assertSignedOutBar(a);
+		assertFalse(a.b());
 	}
 }

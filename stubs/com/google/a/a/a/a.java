@@ -1,25 +1,34 @@
 // Stand-in for the games-service sign-in base activity (a shrunk build that no registry serves).
-// No games service exists here: nobody is ever signed in, every sign-in attempt fails through e(),
-// and the games client only drops what it is given.
+// No games service exists here: signing in always succeeds at once, the signed-in state is kept in
+// SharedPreferences so it holds across screens and launches, and the games client only logs what
+// it is given.
 package com.google.a.a.a;
 
+import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.util.Log;
 
 public abstract class a extends FragmentActivity {
+
+	private static final String PREFS = "games_sign_in";
+	private static final String SIGNED_IN = "signed_in";
 
 	private final Client client = new Client();
 
 	@Override
 	protected void onStart() {
 		super.onStart();
-		e();
+		if (b()) {
+			f();
+		} else {
+			e();
+		}
 	}
 
-	/** Signed in? Never, here. */
+	/** Signed in? */
 	public boolean b() {
-		return false;
+		return getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(SIGNED_IN, false);
 	}
 
 	/** The games client. */
@@ -28,24 +37,32 @@ public abstract class a extends FragmentActivity {
 	}
 
 	public void signIn() {
-		e();
+		setSignedIn(true);
+		f();
 	}
 
 	public void signOut() {
+		setSignedIn(false);
 	}
 
-	/** Sign-in failed. */
+	private void setSignedIn(boolean signedIn) {
+		getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean(SIGNED_IN, signedIn).commit();
+	}
+
+	/** Sign-in failed or the player is signed out. */
 	public abstract void e();
 
-	/** Sign-in succeeded; never reached here. */
+	/** Sign-in succeeded. */
 	public abstract void f();
 
-	/** Games client stand-in: achievements and scores go nowhere, its screens are empty intents. */
+	/** Games client stand-in: achievements and scores are only logged, its screens are plain intents. */
 	public static class Client {
 		public void a(String achievementId) {
+			Log.d("GAMES", "achievement " + achievementId);
 		}
 
 		public void a(String leaderboardId, long score) {
+			Log.d("GAMES", "score " + score + " on " + leaderboardId);
 		}
 
 		public Intent getAchievementsIntent() {
