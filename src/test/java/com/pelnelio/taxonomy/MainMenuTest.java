@@ -100,7 +100,7 @@ public class MainMenuTest {
 		assertTrue(a.isFinishing());
 	}
 
-	static AlertDialog answer(MainActivity a, int row, int message, int button) {
+	static void answer(MainActivity a, int row, int message, int button) {
 		a.findViewById(row).performClick();
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(d.isShowing());
@@ -108,7 +108,6 @@ public class MainMenuTest {
 		d.getButton(button).performClick();
 		idle();
 		assertFalse(d.isShowing());
-		return d;
 	}
 
 	@Test
