@@ -907,7 +907,7 @@ public class Challenge1Activity extends a {
 					&& lives < 5) {
 				lives += 1;
 				Toast.makeText(this, R.string.life_toast,
-						3000).show();
+						Toast.LENGTH_LONG).show();
 
 				if (lives == 5 && super.b()) {
 					if (achievementStreak1) {

@@ -848,7 +848,7 @@ public class Challenge2Activity extends a {
 			// Every tenth straight correct answer gives back one life, up to the maximum of 5.
 			if(streak > 0 && streak % 10 == 0 && lives < 5){
 				lives = lives + 1;
-				Toast.makeText(this, R.string.life_toast, 3000).show();
+				Toast.makeText(this, R.string.life_toast, Toast.LENGTH_LONG).show();
 				// The life achievements require having been down to 1 life. Losing a life at any
 				// other count clears the second flag.
 				if(lives == 5 && b()){

@@ -49,18 +49,18 @@ public class ChallengeResultActivity extends a {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.challenge_result_layout);
 
-    // On a fresh start the values come from the launching intent, and only then does the entry
-    // animation run. On recreation they come from the saved bundle, which also carries
-    // allowBackPress.
+    // On a fresh start the values come from the launching intent. On recreation they come from
+    // the saved bundle, which also carries allowBackPress; the entry animation runs either way
+    // and allows back presses when it ends.
     if (savedInstanceState == null) {
       Bundle b = getIntent().getExtras();
       score = b.getLong("score");
       challengeId = b.getInt("challenge");
       maxStreak = b.getInt("maxStreak");
-      startEntryAnimation();
     } else {
       restoreState(savedInstanceState);
     }
+    startEntryAnimation();
 
     Log.d("Challenge Result", "Challenge: " + challengeId);
     Log.d("Challenge Result", "Score: " + score);

@@ -41,8 +41,9 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 		}else{
 			Log.d("CHECK DB", "DOES NOT EXIST");
 			// Opening a writable database first makes the helper create the file and its parent
-			// directory, so the asset copy below has a path to write to.
-			this.getWritableDatabase();
+			// directory, so the asset copy below has a path to write to; it is closed before the
+			// copy overwrites the file.
+			this.getWritableDatabase().close();
 			copyDatabaseFromAssets();
  		}
 	}

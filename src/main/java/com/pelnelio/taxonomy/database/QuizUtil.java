@@ -11,6 +11,7 @@ import android.view.View;
 import com.pelnelio.taxonomy.TaxonomyApplication;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
@@ -114,11 +115,15 @@ public class QuizUtil {
     	List<Integer> listOfveryhardValues = TaxonomyApplication.getProgressStore().getChallengeAnimalIds("VERYHARD");
     	//Remove the excluded ids from the easy values
     	listOfeasyValues.removeAll(excludeList);
+    	// A difficulty whose list is already empty leaves the distribution, so it is never drawn.
+    	if (listOfeasyValues.isEmpty()) diffDistribution.removeAll(Collections.singleton(Difficulty.EASY));
+    	if (listOfmediumValues.isEmpty()) diffDistribution.removeAll(Collections.singleton(Difficulty.MEDIUM));
+    	if (listOfhardValues.isEmpty()) diffDistribution.removeAll(Collections.singleton(Difficulty.HARD));
+    	if (listOfveryhardValues.isEmpty()) diffDistribution.removeAll(Collections.singleton(Difficulty.VERYHARD));
     	
  		// Draws until every list is empty, so the result holds all available ids in weighted
- 		// random order. If all four lists start empty, the first draw still hits an empty list and
- 		// throws.
- 		do{
+ 		// random order; if all four lists start empty, the result is empty.
+ 		while(!allListsEmpty(listOfeasyValues, listOfmediumValues, listOfhardValues, listOfveryhardValues)){
  			int difficultyId = rand.nextInt(diffDistribution.size());
  			switch(diffDistribution.get(difficultyId)){
  				case EASY: 
@@ -134,7 +139,7 @@ public class QuizUtil {
  					addAnimalId(animalIdList, listOfveryhardValues, diffDistribution, Difficulty.VERYHARD);
  					break; 				
  			};   		
-    	} while(!allListsEmpty(listOfeasyValues, listOfmediumValues, listOfhardValues, listOfveryhardValues));
+    	}
  		
  		Log.d("UTIL get ANIMALID LIST", "ANIMAL ID LIST SIZE: " + animalIdList.size());
     	return animalIdList;

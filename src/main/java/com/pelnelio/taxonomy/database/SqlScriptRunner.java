@@ -57,6 +57,7 @@ public class SqlScriptRunner {
     			}
     			finally{
     				Log.d("upgradeFromFile Finally", "End of Loop"); 
+    				buffReader.close();
     			}
     			oldVersion++;
 	    	}

@@ -41,5 +41,11 @@ public class QuizUtilTest {
 		List<?> ids = QuizUtil.selectAnimalIds(new ArrayList<>(excluded));
 		assertEquals(expected.size(), ids.size());
 		assertEquals(expected, new HashSet<>(ids));
+
+		// every easy id excluded: the others still come, each once
+		expected.removeAll(store.getChallengeAnimalIds("EASY"));
+		ids = QuizUtil.selectAnimalIds(store.getChallengeAnimalIds("EASY"));
+		assertEquals(expected.size(), ids.size());
+		assertEquals(expected, new HashSet<>(ids));
 	}
 }

@@ -5,7 +5,9 @@ import static org.junit.Assert.*;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteDebug;
 import com.pelnelio.taxonomy.TaxonomyApplication;
+import com.pelnelio.taxonomy.database.DatabaseHelper;
 import com.pelnelio.taxonomy.model.Animal;
 import com.pelnelio.taxonomy.model.TaxonomyEntry;
 import java.util.ArrayList;
@@ -139,5 +141,22 @@ public class DataManagerTest {
 			assertEquals(0, c.getInt(1));
 		}
 		db.close();
+	}
+
+	static int openConnections(String path) {
+		int n = 0;
+		for (SQLiteDebug.DbStats s : SQLiteDebug.getDatabaseInfo().dbStats) if (s.dbName.equals(path)) n++;
+		return n;
+	}
+
+	@Test public void firstRunCopyLeavesNoHelperConnectionOpen() throws Exception {
+		Context ctx = TaxonomyApplication.getAppContext();
+		String path = ctx.getDatabasePath("Taxonomist").getPath();
+		ctx.deleteDatabase("Taxonomist");
+		int open = openConnections(path);
+		DatabaseHelper helper = new DatabaseHelper(ctx);
+		helper.copyDatabaseIfMissing();
+		assertEquals(open, openConnections(path));
+		assertEquals(2, helper.openDatabase().getVersion());
 	}
 }
