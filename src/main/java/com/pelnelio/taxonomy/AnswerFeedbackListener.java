@@ -4,14 +4,15 @@ import android.os.Build;
 import android.view.animation.OvershootInterpolator;
 import android.widget.RelativeLayout;
 
-import com.a.a.a;
-import com.a.a.b;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.Animator.AnimatorListener;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
- * Callback for the status flip animation; only d, the fourth callback, does work, the other three
+ * Callback for the status flip animation; only onAnimationEnd does work, the other three
  * are left empty.
  */
-class AnswerFeedbackListener implements b {
+class AnswerFeedbackListener implements AnimatorListener {
 	final Challenge2Activity activity;
 	private final RelativeLayout feedbackLayout;
 	private final boolean correct;
@@ -25,22 +26,22 @@ class AnswerFeedbackListener implements b {
 	}
 
 	@Override
-	public void a(a arg0) {
+	public void onAnimationStart(Animator arg0) {
 
 	}
 
 	@Override
-	public void b(a arg0) {
+	public void onAnimationCancel(Animator arg0) {
 
 	}
 
 	@Override
-	public void c(a arg0) {
+	public void onAnimationRepeat(Animator arg0) {
 
 	}
 
 	@Override
-	public void d(a arg0) {
+	public void onAnimationEnd(Animator arg0) {
 		// Runs when the preceding animation reports completion: it swaps in the status views, then
 		// flips the feedback layout into view.
 		activity.showStatusImage();
@@ -48,9 +49,9 @@ class AnswerFeedbackListener implements b {
 		// Property animation needs API 11 or later; on older devices the head keeps its rotation.
 		if(Build.VERSION.SDK_INT >= 11){
 			// A 1 ms animation snaps the head's rotationX back to 0 at once.
-			com.a.a.i.a(feedbackLayout, "rotationX", 0f)
-			.a(1L)
-			.a();
+			ObjectAnimator.ofFloat(feedbackLayout, "rotationX", 0f)
+			.setDuration(1L)
+			.start();
 		}
 		if(correct == true) {					
 			activity.statusRing.setImageDrawable(activity.getResources().getDrawable(R.drawable.animal_circle_status_correct));
@@ -61,9 +62,9 @@ class AnswerFeedbackListener implements b {
 		}
 		// Rotating from -90 to 0 degrees starts the layout edge-on, so it flips into view; the
 		// overshoot adds a small bounce past 0.
-		activity.pendingAnimator = com.a.a.i.a(feedbackLayout1, "rotationX",-90.0f,0.0f);
-		activity.pendingAnimator.a(new OvershootInterpolator());
-		activity.pendingAnimator.a(700L).a();
+		activity.pendingAnimator = ObjectAnimator.ofFloat(feedbackLayout1, "rotationX",-90.0f,0.0f);
+		activity.pendingAnimator.setInterpolator(new OvershootInterpolator());
+		activity.pendingAnimator.setDuration(700L).start();
 	}
 
 }

@@ -4,14 +4,15 @@ import android.view.View;
 import android.view.animation.OvershootInterpolator;
 import android.widget.RelativeLayout;
 
-import com.a.a.a;
-import com.a.a.b;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.Animator.AnimatorListener;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
- * Listener for the status row reveal; only the end callback d does work, and the other three
+ * Listener for the status row reveal; only the end callback onAnimationEnd does work, and the other three
  * callbacks are left empty on purpose.
  */
-class AnswerRevealListener implements b {
+class AnswerRevealListener implements AnimatorListener {
   private final boolean correct;
   private final RelativeLayout layout;
   final QuestionActivity activity;
@@ -23,16 +24,16 @@ class AnswerRevealListener implements b {
   }
 
   @Override
-  public void a(a animation) {}
+  public void onAnimationStart(Animator animation) {}
 
   @Override
-  public void b(a animation) {}
+  public void onAnimationCancel(Animator animation) {}
 
   @Override
-  public void c(a animation) {}
+  public void onAnimationRepeat(Animator animation) {}
 
   @Override
-  public void d(a animation) {
+  public void onAnimationEnd(Animator animation) {
     // Update the status drawables per the correctness of the answer.
     if (correct) {
       activity.imageView.setImageDrawable(activity.getResources().getDrawable(
@@ -51,11 +52,11 @@ class AnswerRevealListener implements b {
     activity.ringView.setVisibility(View.VISIBLE);      
 
     // Instantiate the next animator with an overshoot.
-    activity.spareAnimator = com.a.a.i.a(layout, "rotationX", 
+    activity.spareAnimator = ObjectAnimator.ofFloat(layout, "rotationX", 
         new float[] { -90.0f, 0.0f });
-    activity.spareAnimator.a(new OvershootInterpolator());
+    activity.spareAnimator.setInterpolator(new OvershootInterpolator());
     // A 700 ms flip from -90 to 0 degrees on the X axis brings the row into view edge-first.
-    activity.spareAnimator.a(700).a();
+    activity.spareAnimator.setDuration(700).start();
    }
 
 }

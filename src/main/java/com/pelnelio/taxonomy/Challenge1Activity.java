@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.a.a.a.a;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.pelnelio.taxonomy.database.QuizUtil;
 import com.pelnelio.taxonomy.model.Animal;
 import com.pelnelio.taxonomy.ui.TypefaceCache;
@@ -114,8 +115,8 @@ public class Challenge1Activity extends a {
 	private Animation animation;
 	Animation introAnimation;
 
-	private com.a.a.i flipAnimator;
-	com.a.a.i navAnimator;
+	private ObjectAnimator flipAnimator;
+	ObjectAnimator navAnimator;
 
 	private IdListGenerateTask updateIdListTask;
 	
@@ -296,15 +297,15 @@ public class Challenge1Activity extends a {
 		layout = (RelativeLayout) findViewById(R.id.question_center);
 		layout.startAnimation(animation);
 
-		com.a.a.i intro = com.a.a.i.a(
+		ObjectAnimator intro = ObjectAnimator.ofFloat(
 				findViewById(R.id.nav_up_container), "translationX",
-				new float[] { -200.0f, 0.0f }).a(400L);
-		intro.a(new OvershootInterpolator(0.5f));
-		intro.a();
+				new float[] { -200.0f, 0.0f }).setDuration(400L);
+		intro.setInterpolator(new OvershootInterpolator(0.5f));
+		intro.start();
 
 		if (!fromResult) {
-			com.a.a.i.a(findViewById(R.id.bottom_background), "alpha",
-					new float[] { 0.0f, 1.0f }).a(400L).a();
+			ObjectAnimator.ofFloat(findViewById(R.id.bottom_background), "alpha",
+					new float[] { 0.0f, 1.0f }).setDuration(400L).start();
 		}
 
 		animateView(R.id.challenge_label_container,
@@ -695,15 +696,15 @@ public class Challenge1Activity extends a {
 		animation.setStartOffset(500L);
 		findViewById(R.id.cname_container).startAnimation(animation);
 
-		com.a.a.i intro = com.a.a.i.a(
+		ObjectAnimator intro = ObjectAnimator.ofFloat(
 				findViewById(R.id.nav_up_container), "translationX",
-				new float[] { 0.0f, -200.0f }).a(400L);
-		intro.a(new AnticipateInterpolator(0.5f));
-		intro.a();
+				new float[] { 0.0f, -200.0f }).setDuration(400L);
+		intro.setInterpolator(new AnticipateInterpolator(0.5f));
+		intro.start();
 
 		if (!processNext) {
-			com.a.a.i.a(findViewById(R.id.bottom_background), "alpha",
-					new float[] { 1.0f, 0.0f }).a(400L).a();
+			ObjectAnimator.ofFloat(findViewById(R.id.bottom_background), "alpha",
+					new float[] { 1.0f, 0.0f }).setDuration(400L).start();
 		}
 
 		animateView(R.id.challenge_label_container,
@@ -808,13 +809,13 @@ public class Challenge1Activity extends a {
 		imageView = (ImageView) container.findViewById(R.id.q_status_ring);
 		ringImage = (ImageView) container.findViewById(R.id.q_status);
 
-		flipAnimator = com.a.a.i.a(replaceContainer,
+		flipAnimator = ObjectAnimator.ofFloat(replaceContainer,
 				"rotationX", new float[] { 0.0f, 90.0f });
-		flipAnimator.a(new AccelerateDecelerateInterpolator());
-		flipAnimator.a(new Challenge1RevealListener(this,
+		flipAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+		flipAnimator.addListener(new Challenge1RevealListener(this,
 				replaceContainer, isCorrect, container));
 
-		flipAnimator.a(100L).a();
+		flipAnimator.setDuration(100L).start();
 	}
 
 	private void answer(int choice) {

@@ -4,14 +4,15 @@ import android.os.Build;
 import android.view.animation.OvershootInterpolator;
 import android.widget.RelativeLayout;
 
-import com.a.a.a;
-import com.a.a.b;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.Animator.AnimatorListener;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * Ends one flip and starts the next: it resets the first row, sets the status images, then flips
  * layout2 in.
  */
-class Challenge1RevealListener implements b {
+class Challenge1RevealListener implements AnimatorListener {
   private final boolean correct;
   private final RelativeLayout layout;
   final Challenge1Activity activity;
@@ -27,16 +28,16 @@ class Challenge1RevealListener implements b {
 
   // Empty overrides of listener methods.
   @Override
-  public void a(a animation) {}
+  public void onAnimationStart(Animator animation) {}
 
   @Override
-  public void b(a animation) {}
+  public void onAnimationCancel(Animator animation) {}
 
   @Override
-  public void c(a animation) {}
+  public void onAnimationRepeat(Animator animation) {}
 
   @Override
-  public void d(a animation) {
+  public void onAnimationEnd(Animator animation) {
 
     activity. hideStatus();
     activity. hideProgress();
@@ -44,8 +45,8 @@ class Challenge1RevealListener implements b {
     // Reset the rotation of the first row.
     if (Build.VERSION.SDK_INT >= 11) {
       // A one-frame animator to 0 degrees clears any leftover rotation on the first row.
-      com.a.a.i.a(layout,
-          "rotationX", new float[] { 0.0f }).a(1).a();
+      ObjectAnimator.ofFloat(layout,
+          "rotationX", new float[] { 0.0f }).setDuration(1).start();
     }
 
     // Update the status views per the correctness of the answer.
@@ -62,10 +63,10 @@ class Challenge1RevealListener implements b {
           R.drawable.ic_white_incorrect));
     }
     // Instantiate the next animator with an overshoot.
-    activity.navAnimator = com.a.a.i.a(layout2, "rotationX", 
+    activity.navAnimator = ObjectAnimator.ofFloat(layout2, "rotationX", 
         new float[] { -90.0f, 0.0f });
-    activity.navAnimator.a(new OvershootInterpolator());
-    activity.navAnimator.a(700).a();
+    activity.navAnimator.setInterpolator(new OvershootInterpolator());
+    activity.navAnimator.setDuration(700).start();
   }
 
 }

@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.animation.OvershootInterpolator;
 import android.widget.RelativeLayout;
 
+import com.nineoldandroids.view.ViewPropertyAnimator;
+
 /**
  * Shrinks the choice head to 90% on press and springs it back on release; it does this only while
  * an answer is awaited.
@@ -24,17 +26,17 @@ class Challenge1TouchListener implements View.OnTouchListener {
       activity.topLine = layout.findViewById(R.id.q_head);
       if(event.getAction() == MotionEvent.ACTION_DOWN) {
 
-        com.a.c.a_2.a(
-            activity.topLine).a(0.9f)
-            .b(0.9f).a(100);
+        ViewPropertyAnimator.animate(
+            activity.topLine).scaleX(0.9f)
+            .scaleY(0.9f).setDuration(100);
       }
 
       else if(event.getAction() == MotionEvent.ACTION_UP) {
 
-        com.a.c.a_2.a(
+        ViewPropertyAnimator.animate(
             activity.topLine)
-            .a(new OvershootInterpolator(0.5f))
-            .a(1.0f).b(1.0f).a(100);
+            .setInterpolator(new OvershootInterpolator(0.5f))
+            .scaleX(1.0f).scaleY(1.0f).setDuration(100);
       }
     }
 

@@ -28,6 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.a.a.a.a;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.pelnelio.taxonomy.model.Animal;
 import com.pelnelio.taxonomy.ui.TypefaceCache;
 import com.pelnelio.taxonomy.database.QuizUtil;
@@ -131,10 +132,10 @@ public class Challenge2Activity extends a {
     boolean idListGenerated;
 	CountDownTimer countDownTimer;
 	
-	private com.a.a.i animator;
+	private ObjectAnimator animator;
 	
     Animation pendingAnimation;
-    com.a.a.i pendingAnimator;
+    ObjectAnimator pendingAnimator;
 
     private SharedPreferences preferences;
     
@@ -360,18 +361,18 @@ public class Challenge2Activity extends a {
 		animation.setStartOffset(500);
 		currentLayout = (RelativeLayout)findViewById(R.id.question_center);
 		currentLayout.startAnimation(animation);
-		final com.a.a.i navAnimator = 
-				com.a.a.i.a(
+		final ObjectAnimator navAnimator = 
+				ObjectAnimator.ofFloat(
 				findViewById(R.id.nav_up_container), 
 				"translationX", 
-				new float  [] {-200.0f, 0.0f}).a(400L);
-		navAnimator.a(new OvershootInterpolator(0.5f));		
-		navAnimator.a();
+				new float  [] {-200.0f, 0.0f}).setDuration(400L);
+		navAnimator.setInterpolator(new OvershootInterpolator(0.5f));		
+		navAnimator.start();
 		if(!fromResult){
-			com.a.a.i.a(
+			ObjectAnimator.ofFloat(
 					findViewById(R.id.bottom_background), 
 					"alpha", 
-					new float [] {0.0f, 1.0f}).a(400L).a();
+					new float [] {0.0f, 1.0f}).setDuration(400L).start();
 		}
 		animateViewWithDelay(R.id.challenge2_progress_container, R.anim.intro_translate_up, 300, true);
 		animateViewWithDelay(R.id.challenge2_animal_item_container, R.anim.intro_translate_up, 400, true);
@@ -771,18 +772,18 @@ public class Challenge2Activity extends a {
 		animation.setAnimationListener(new OutroAnimationListener(this, goToResult));
 		animation.setStartOffset(500);
 		findViewById(R.id.challenge2_progress_container).startAnimation(animation);
-		final com.a.a.i navAnimator = 
-				com.a.a.i.a(
+		final ObjectAnimator navAnimator = 
+				ObjectAnimator.ofFloat(
 				findViewById(R.id.nav_up_container), 
 				"translationX", 
-				new float  [] {0.0f, -200.0f}).a(400L);
-		navAnimator.a(new AnticipateInterpolator(0.5f));
-		navAnimator.a();
+				new float  [] {0.0f, -200.0f}).setDuration(400L);
+		navAnimator.setInterpolator(new AnticipateInterpolator(0.5f));
+		navAnimator.start();
 		if(!goToResult){
-			com.a.a.i.a(
+			ObjectAnimator.ofFloat(
 					findViewById(R.id.bottom_background), 
 					"alpha", 
-					new float [] {1.0f, 0.0f}).a(400L).a();
+					new float [] {1.0f, 0.0f}).setDuration(400L).start();
 		}
 		animateViewWithDelay(R.id.question_center, R.anim.outro_translate_down, 300, false);
 		animateViewWithDelay(R.id.challenge2_animal_item_container, R.anim.outro_translate_down, 400, false);
@@ -944,10 +945,10 @@ public class Challenge2Activity extends a {
 		statusIcon = (ImageView)statusHead.findViewById(R.id.q_status);
 		// The flip first turns the progress ring edge-on over 100 ms. AnswerFeedbackListener takes
 		// over after that.
-		animator = com.a.a.i.a(progressLayout, "rotationX", new float[]{0.0f, 90.0f});
-		animator.a(new AccelerateDecelerateInterpolator());
-		animator.a(new AnswerFeedbackListener(this, progressLayout, isCorrect, statusHead));
-		animator.a(100L).a();		
+		animator = ObjectAnimator.ofFloat(progressLayout, "rotationX", new float[]{0.0f, 90.0f});
+		animator.setInterpolator(new AccelerateDecelerateInterpolator());
+		animator.addListener(new AnswerFeedbackListener(this, progressLayout, isCorrect, statusHead));
+		animator.setDuration(100L).start();		
 	}
 	
 	/**

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.a.a.a.a;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.pelnelio.taxonomy.ui.TypefaceCache;
 import com.pelnelio.taxonomy.database.QuizUtil;
 
@@ -156,10 +157,10 @@ public class ChallengeActivity extends a {
   }
 
   private void playIntroAnimations() {
-    com.a.a.i motion = com.a.a.i.a(findViewById(R.id.nav_up_container), "translationX", new float[] {
-        -200, 0 }).a(400);
-    motion.a(new OvershootInterpolator(.5f));
-    motion.a();
+    ObjectAnimator motion = ObjectAnimator.ofFloat(findViewById(R.id.nav_up_container), "translationX", new float[] {
+        -200, 0 }).setDuration(400);
+    motion.setInterpolator(new OvershootInterpolator(.5f));
+    motion.start();
 
     animateView(R.id.nav_challenge_label, R.anim.intro_translate_down, 100, true);
 
@@ -224,10 +225,10 @@ public class ChallengeActivity extends a {
    */
   private void playOutroAnimations(final boolean cancelExit, final int challenge) {
     clicksEnabled = false;
-    com.a.a.i motion = com.a.a.i.a(findViewById(R.id.nav_up_container), "translationX", new float[] {
-        0, -200 }).a(400);
-    motion.a(new AnticipateInterpolator(.5f));
-    motion.a();
+    ObjectAnimator motion = ObjectAnimator.ofFloat(findViewById(R.id.nav_up_container), "translationX", new float[] {
+        0, -200 }).setDuration(400);
+    motion.setInterpolator(new AnticipateInterpolator(.5f));
+    motion.start();
 
     animateView(R.id.nav_challenge_label, R.anim.outro_translate_up, 100, false);
 

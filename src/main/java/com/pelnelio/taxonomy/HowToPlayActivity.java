@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.a.a.a.a;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.pelnelio.taxonomy.ui.TypefaceCache;
 import com.pelnelio.taxonomy.database.QuizUtil;
 
@@ -63,14 +64,14 @@ public class HowToPlayActivity extends a {
   }
 
   private void playEntryAnimation() {
-    com.a.a.i motion = com.a.a.i.a(findViewById(R.id.nav_up_container), "translationX", new float[] {
-        -200, 0 }).a(400);
-    motion.a(new OvershootInterpolator(.5f));
-    motion.a();
+    ObjectAnimator motion = ObjectAnimator.ofFloat(findViewById(R.id.nav_up_container), "translationX", new float[] {
+        -200, 0 }).setDuration(400);
+    motion.setInterpolator(new OvershootInterpolator(.5f));
+    motion.start();
 
-    com.a.a.i alpha = com.a.a.i.a(findViewById(R.id.howto_container), "alpha", new float[] {
-        0, 1 }).a(400);
-    alpha.a();
+    ObjectAnimator alpha = ObjectAnimator.ofFloat(findViewById(R.id.howto_container), "alpha", new float[] {
+        0, 1 }).setDuration(400);
+    alpha.start();
 
     // Back stays disabled until the label animation ends, 100 ms after start plus its own
     // duration.
@@ -96,14 +97,14 @@ public class HowToPlayActivity extends a {
   }
 
   private void playExitAnimation() {
-    com.a.a.i motion = com.a.a.i.a(findViewById(R.id.nav_up_container), "translationX", new float[] {
-        0, -200 }).a(400);
-    motion.a(new AnticipateInterpolator(.5f));
-    motion.a();
+    ObjectAnimator motion = ObjectAnimator.ofFloat(findViewById(R.id.nav_up_container), "translationX", new float[] {
+        0, -200 }).setDuration(400);
+    motion.setInterpolator(new AnticipateInterpolator(.5f));
+    motion.start();
 
-    com.a.a.i alpha = com.a.a.i.a(findViewById(R.id.howto_container), "alpha", new float[] {
-        1, 0 }).a(400);
-    alpha.a();
+    ObjectAnimator alpha = ObjectAnimator.ofFloat(findViewById(R.id.howto_container), "alpha", new float[] {
+        1, 0 }).setDuration(400);
+    alpha.start();
 
     animation = AnimationUtils.loadAnimation(this, R.anim.outro_translate_up);
     animation.setStartOffset(100);

@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.a.a.a.a;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.pelnelio.taxonomy.data.manager.DataManager;
 import com.pelnelio.taxonomy.database.QuizUtil;
 import com.pelnelio.taxonomy.ui.TypefaceCache;
@@ -246,11 +247,11 @@ public class LevelsActivity extends a {
 
 		
 		// Translate up arrow in sync with subtitle and level 1
-		com.a.a.i fadeInArrow = com.a.a.i.a(findViewById(R.id.nav_up_container), "translationX", new float[] {
+		ObjectAnimator fadeInArrow = ObjectAnimator.ofFloat(findViewById(R.id.nav_up_container), "translationX", new float[] {
 				-200.00f,0.00f
-		}).a(400L);
-		fadeInArrow.a(new OvershootInterpolator(0.5f));
-		fadeInArrow.a();
+		}).setDuration(400L);
+		fadeInArrow.setInterpolator(new OvershootInterpolator(0.5f));
+		fadeInArrow.start();
 		animateView(R.id.nav_classic_label,R.anim.intro_translate_down,100,true);
 		animateView(R.id.levels_star_grand_total,R.anim.intro_translate_down,200,true);
 		// Start all slide ups, with 100ms offset between each
@@ -281,11 +282,11 @@ public class LevelsActivity extends a {
 		clicksEnabled = false;
 
 		// Translate up arrow in sync with subtitle and level 1
-		com.a.a.i fadeInArrow = com.a.a.i.a(findViewById(R.id.nav_up_container), "translationX", new float[] {
+		ObjectAnimator fadeInArrow = ObjectAnimator.ofFloat(findViewById(R.id.nav_up_container), "translationX", new float[] {
 				0.00f,-200.00f
-		}).a(400L);
-		fadeInArrow.a(new AnticipateInterpolator(0.5f));
-		fadeInArrow.a();
+		}).setDuration(400L);
+		fadeInArrow.setInterpolator(new AnticipateInterpolator(0.5f));
+		fadeInArrow.start();
 		animateView(R.id.nav_classic_label,R.anim.outro_translate_up,100,false);
 		animateView(R.id.levels_star_grand_total,R.anim.outro_translate_up,200,false);
 		

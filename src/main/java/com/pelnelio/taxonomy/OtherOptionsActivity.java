@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.a.a.a.a;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.pelnelio.taxonomy.database.QuizUtil;
 import com.pelnelio.taxonomy.ui.TypefaceCache;
 
@@ -264,10 +265,10 @@ public class OtherOptionsActivity extends a {
     private void runIntroAnimations() {
 
         // nav bar slide in from the left
-        com.a.a.i navAnimator = com.a.a.i.a(findViewById(R.id.nav_up_container),
-                "translationX", -200f, 0f).a(400);
-        navAnimator.a(new OvershootInterpolator(0.5f));
-        navAnimator.a();
+        ObjectAnimator navAnimator = ObjectAnimator.ofFloat(findViewById(R.id.nav_up_container),
+                "translationX", -200f, 0f).setDuration(400);
+        navAnimator.setInterpolator(new OvershootInterpolator(0.5f));
+        navAnimator.start();
 
         // animate nav label
         animateView(R.id.nav_options_label, R.anim.intro_translate_down, 100, true);
@@ -302,10 +303,10 @@ public class OtherOptionsActivity extends a {
     private void playOutroAnimations(boolean perform) {
 
         // nav bar slide out to the left
-        com.a.a.i navAnimator = com.a.a.i.a(findViewById(R.id.nav_up_container),
-                "translationX", 0f, -200f).a(400);
-        navAnimator.a(new AnticipateInterpolator(0.5f));
-        navAnimator.a();
+        ObjectAnimator navAnimator = ObjectAnimator.ofFloat(findViewById(R.id.nav_up_container),
+                "translationX", 0f, -200f).setDuration(400);
+        navAnimator.setInterpolator(new AnticipateInterpolator(0.5f));
+        navAnimator.start();
 
         // animate nav label
         animateView(R.id.nav_options_label, R.anim.outro_translate_up, 100, false);

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
-import com.a.a.i;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.google.a.a.a.a;
 import com.pelnelio.taxonomy.data.manager.DataManager;
 import com.pelnelio.taxonomy.database.QuizUtil;
@@ -65,7 +65,7 @@ public class QuestionActivity extends a {
 
     ImageView ringView;
 
-    private i flipAnimator;
+    private ObjectAnimator flipAnimator;
 
     boolean answerPending;
 
@@ -79,7 +79,7 @@ public class QuestionActivity extends a {
 
     Animation pendingAnimation;
 
-    i spareAnimator;
+    ObjectAnimator spareAnimator;
 
     private boolean nameIntroReady;
 
@@ -308,9 +308,9 @@ public class QuestionActivity extends a {
         if (!fromStages) {
             // This starts the nav-up container 200 px to the left and slides it to its rest
             // position over 400 ms.
-            i navUpAnimator = i.a(findViewById(com.pelnelio.taxonomy.R.id.nav_up_container), "translationX", new float[]{-200f, 0f}).a(400L);
-            navUpAnimator.a(new OvershootInterpolator(0.5f));
-            navUpAnimator.a();
+            ObjectAnimator navUpAnimator = ObjectAnimator.ofFloat(findViewById(com.pelnelio.taxonomy.R.id.nav_up_container), "translationX", new float[]{-200f, 0f}).setDuration(400L);
+            navUpAnimator.setInterpolator(new OvershootInterpolator(0.5f));
+            navUpAnimator.start();
         }
 
         // Top labels animations
@@ -493,9 +493,9 @@ public class QuestionActivity extends a {
 
         // Nav UP Animation
         if (isStageEnd) {
-            i navUpAnimator = i.a(findViewById(com.pelnelio.taxonomy.R.id.nav_up_container), "translationX", new float[]{0f, -200f}).a(400L);
-            navUpAnimator.a(new AnticipateInterpolator(0.5f));
-            navUpAnimator.a();
+            ObjectAnimator navUpAnimator = ObjectAnimator.ofFloat(findViewById(com.pelnelio.taxonomy.R.id.nav_up_container), "translationX", new float[]{0f, -200f}).setDuration(400L);
+            navUpAnimator.setInterpolator(new AnticipateInterpolator(0.5f));
+            navUpAnimator.start();
         }
 
         // Top labels animations
@@ -743,10 +743,10 @@ public class QuestionActivity extends a {
         ringView = (ImageView) statusLayout.findViewById(com.pelnelio.taxonomy.R.id.q_status);
         // This turns the status head edge-on, 0 to 90 degrees over 100 ms. AnswerRevealListener
         // receives isCorrect and the layout to complete the reveal.
-        flipAnimator = i.a(statusLayout, "rotationX", new float[]{0f, 90f});
-        flipAnimator.a(new AccelerateDecelerateInterpolator());
-        flipAnimator.a(new AnswerRevealListener(QuestionActivity.this, isCorrect, statusLayout));
-        flipAnimator.a(100L).a();
+        flipAnimator = ObjectAnimator.ofFloat(statusLayout, "rotationX", new float[]{0f, 90f});
+        flipAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+        flipAnimator.addListener(new AnswerRevealListener(QuestionActivity.this, isCorrect, statusLayout));
+        flipAnimator.setDuration(100L).start();
     }
 
     /**

@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.animation.OvershootInterpolator;
 import android.widget.RelativeLayout;
 
+import com.nineoldandroids.view.ViewPropertyAnimator;
+
 /**
  * Scales the question head while it is pressed.
  */
@@ -23,9 +25,9 @@ class QuestionHeadTouchListener implements View.OnTouchListener {
 			// Action 0 is ACTION_DOWN, which shrinks the head to 90%; action 1 is ACTION_UP, which
 			// restores it with a slight overshoot. Both take 100 ms.
 			if (event.getAction() == 0) {
-				com.a.c.a_2.a(activity.topLine).a(0.9f).b(0.9f).a(100L);
+				ViewPropertyAnimator.animate(activity.topLine).scaleX(0.9f).scaleY(0.9f).setDuration(100L);
 			} else if (event.getAction() == 1) {
-				com.a.c.a_2.a(activity.topLine).a(new OvershootInterpolator(0.5f)).a(1.0f).b(1.0f).a(100L);
+				ViewPropertyAnimator.animate(activity.topLine).setInterpolator(new OvershootInterpolator(0.5f)).scaleX(1.0f).scaleY(1.0f).setDuration(100L);
 			}
 		}
 		// Returns false so the touch event is not consumed and click handling still runs.

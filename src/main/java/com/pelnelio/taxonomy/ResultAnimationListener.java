@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.animation.Animation;
 
+import com.nineoldandroids.animation.ObjectAnimator;
+
 /**
  * Closes the result screen once its exit animation finishes.
  */
@@ -21,9 +23,9 @@ class ResultAnimationListener implements Animation.AnimationListener {
 	public void onAnimationStart(Animation animation) {
 		// On retry, the bottom background fades out over 400 ms alongside the exit animation.
 		if(!succeeded){
-			com.a.a.i.a(activity.findViewById(R.id.bottom_background), "alpha", 1.0f, 0.0F)
-			.a(400L)
-			.a();
+			ObjectAnimator.ofFloat(activity.findViewById(R.id.bottom_background), "alpha", 1.0f, 0.0F)
+			.setDuration(400L)
+			.start();
 		}
 	}
 

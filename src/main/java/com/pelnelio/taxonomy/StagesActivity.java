@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.i;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.google.a.a.a.a;
 import com.pelnelio.taxonomy.data.manager.DataManager;
 import com.pelnelio.taxonomy.database.QuizUtil;
@@ -90,18 +90,18 @@ public class StagesActivity extends a {
         // Nav bar slides in only when arriving from levels or results; the bottom background fades
         // in only from levels, since results already shows it.
         if (fromLevels || fromResults) {
-        	i animator = i.a(findViewById(R.id.nav_up_container), "translationX", -200f, 0f).a(400);
-            animator.a(new OvershootInterpolator(0.5f));
-            animator.a();
+        	ObjectAnimator animator = ObjectAnimator.ofFloat(findViewById(R.id.nav_up_container), "translationX", -200f, 0f).setDuration(400);
+            animator.setInterpolator(new OvershootInterpolator(0.5f));
+            animator.start();
         }
         
         if (fromLevels) {
-        	i.a(findViewById(R.id.bottom_background), "alpha", 0f, 1f).a(400).a();
+        	ObjectAnimator.ofFloat(findViewById(R.id.bottom_background), "alpha", 0f, 1f).setDuration(400).start();
         }
         
         // fade in the page indicators,
         // even if user came from results
-        i.a(findViewById(R.id.page_indicator_container), "alpha", 0f, 1f).a(400).a();
+        ObjectAnimator.ofFloat(findViewById(R.id.page_indicator_container), "alpha", 0f, 1f).setDuration(400).start();
         
         // do the bounce slide
         animateView(R.id.nav_level_label, R.anim.intro_translate_down, 100, true);
@@ -148,12 +148,12 @@ public class StagesActivity extends a {
 		pager.setPagingEnabled(false);
 		
 		if (!skipDelay) {
-			i animator = i.a(findViewById(R.id.nav_up_container), "translationX", 0f, -200f).a(400);
-	        animator.a(new AnticipateInterpolator(0.5f));
-	        animator.a();
-	        i.a(findViewById(R.id.bottom_background), "alpha", 1f, 0f).a(400).a();
+			ObjectAnimator animator = ObjectAnimator.ofFloat(findViewById(R.id.nav_up_container), "translationX", 0f, -200f).setDuration(400);
+	        animator.setInterpolator(new AnticipateInterpolator(0.5f));
+	        animator.start();
+	        ObjectAnimator.ofFloat(findViewById(R.id.bottom_background), "alpha", 1f, 0f).setDuration(400).start();
 		} 
-        i.a(findViewById(R.id.page_indicator_container), "alpha", 1f, 0f).a(400).a();
+        ObjectAnimator.ofFloat(findViewById(R.id.page_indicator_container), "alpha", 1f, 0f).setDuration(400).start();
 		animateView(R.id.nav_level_label, R.anim.outro_translate_up, 100, false);
         animateView(R.id.level_star_total, R.anim.outro_translate_up, 200, false);
 		animation = AnimationUtils.loadAnimation(this, R.anim.outro_translate_down);
