@@ -1,8 +1,9 @@
 package com.pelnelio.taxonomy;
 
+import android.support.v4.view.ViewPager;
 import android.util.Log;
 
-class StagesPageChangeListener implements android.support.v4.view.bc {
+class StagesPageChangeListener implements ViewPager.OnPageChangeListener {
   final StagesActivity activity;
   
   StagesPageChangeListener(StagesActivity activity) {
@@ -10,7 +11,7 @@ class StagesPageChangeListener implements android.support.v4.view.bc {
   }
   
   @Override
-  public void a(int position) {
+  public void onPageSelected(int position) {
     Log.d("INSIDE ONPAGELISTENER", "POSITION: " + position);
     // Turns the indicators on as soon as any page is selected.
     activity.indicatorsActive = true;
@@ -25,12 +26,12 @@ class StagesPageChangeListener implements android.support.v4.view.bc {
   }
   
   @Override
-  public void a(int position, float offset, int offsetPixels) {
+  public void onPageScrolled(int position, float offset, int offsetPixels) {
     
   }
 
   @Override
-  public void b(int state) {
+  public void onPageScrollStateChanged(int state) {
     
   }
 
