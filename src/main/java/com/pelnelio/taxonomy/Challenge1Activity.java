@@ -26,7 +26,7 @@ import android.widget.TextSwitcher;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.a.a.a.a;
+import com.google.example.games.basegameutils.BaseGameActivity;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.pelnelio.taxonomy.database.QuizUtil;
 import com.pelnelio.taxonomy.model.Animal;
@@ -40,7 +40,7 @@ import java.util.Locale;
 import java.util.Map;
 
 @SuppressLint("NewApi")
-public class Challenge1Activity extends a {
+public class Challenge1Activity extends BaseGameActivity {
 
 	private static final Locale locale = Locale.US;
 	private static final int[] choiceLabelIds = { R.string.amphibian,
@@ -910,14 +910,14 @@ public class Challenge1Activity extends a {
 				Toast.makeText(this, R.string.life_toast,
 						Toast.LENGTH_LONG).show();
 
-				if (lives == 5 && super.b()) {
+				if (lives == 5 && super.isSignedIn()) {
 					if (achievementStreak1) {
-						super.a().a(getString(R.string.ach24_life1));
+						super.getGamesClient().unlockAchievement(getString(R.string.ach24_life1));
 						achievementStreak1 = false;
 					}
 
 					if (achievementStreak2) {
-						super.a().a(getString(R.string.ach25_life2));
+						super.getGamesClient().unlockAchievement(getString(R.string.ach25_life2));
 						achievementStreak2 = false;
 					}
 				}
@@ -1114,11 +1114,11 @@ public class Challenge1Activity extends a {
 	}
 
 	@Override
-	public void e() {
+	public void onSignInFailed() {
 	}
 
 	@Override
-	public void f() {
+	public void onSignInSucceeded() {
 		pushPendingAchievements();
 		pushPendingScores();
 	}
@@ -1164,12 +1164,12 @@ public class Challenge1Activity extends a {
 	}
 
 	private void pushPendingAchievements() {
-		if (b()) {
+		if (isSignedIn()) {
 			Iterator iterator = TaxonomyApplication.getPendingAchievements()
 					.iterator();
 			while (iterator.hasNext()) {
 				String achievementId = (String) iterator.next();
-				a().a(achievementId);
+				getGamesClient().unlockAchievement(achievementId);
 				iterator.remove();
 			}
 			return;
@@ -1177,7 +1177,7 @@ public class Challenge1Activity extends a {
 	}
 
 	private void unlockAchievement(String achievementId) {
-		if (!b()) {
+		if (!isSignedIn()) {
 			Log.d("Not signed in", "Achievements will be pushed later");
 
 			// Queue the achievement once until the user signs in
@@ -1195,11 +1195,11 @@ public class Challenge1Activity extends a {
 			return;
 		}
 
-		a().a(achievementId);
+		getGamesClient().unlockAchievement(achievementId);
 	}
 
 	private void pushPendingScores() {
-		if (b()) {
+		if (isSignedIn()) {
 			Iterator iterator = TaxonomyApplication.getStateMap()
 					.entrySet().iterator();
 			while (iterator.hasNext()) {
@@ -1207,7 +1207,7 @@ public class Challenge1Activity extends a {
 				String leaderboardId = (String) entry.getKey();
 				long value = entry.getValue() == null ? 0L
 						: ((Long) entry.getValue()).longValue();
-				a().a(leaderboardId, value);
+				getGamesClient().submitScore(leaderboardId, value);
 				iterator.remove();
 			}
 			return;

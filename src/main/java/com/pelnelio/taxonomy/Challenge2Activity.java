@@ -27,7 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.a.a.a.a;
+import com.google.example.games.basegameutils.BaseGameActivity;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.pelnelio.taxonomy.model.Animal;
 import com.pelnelio.taxonomy.ui.TypefaceCache;
@@ -46,7 +46,7 @@ import java.util.Map;
  * that belongs to it.
  */
 @SuppressLint("NewApi")
-public class Challenge2Activity extends a {
+public class Challenge2Activity extends BaseGameActivity {
 	static final int [] choiceViewIds = new int[]{
 		R.id.animal_choice1, 
 		R.id.animal_choice2, 
@@ -852,13 +852,13 @@ public class Challenge2Activity extends a {
 				Toast.makeText(this, R.string.life_toast, Toast.LENGTH_LONG).show();
 				// The life achievements require having been down to 1 life. Losing a life at any
 				// other count clears the second flag.
-				if(lives == 5 && b()){
+				if(lives == 5 && isSignedIn()){
 					if(achievementStreak1){
-						a().a(this.getString(R.string.ach24_life1));
+						getGamesClient().unlockAchievement(this.getString(R.string.ach24_life1));
 						achievementStreak1 = false;
 					}
 					if(achievementStreak2){
-						a().a(this.getString(R.string.ach25_life2));
+						getGamesClient().unlockAchievement(this.getString(R.string.ach25_life2));
 						achievementStreak2 = false;
 					}
 				}					
@@ -1118,10 +1118,10 @@ public class Challenge2Activity extends a {
 	}
 
 	@Override
-	public void e() {}
+	public void onSignInFailed() {}
 
 	@Override
-	public void f() {
+	public void onSignInSucceeded() {
 		// Achievements and scores held while signed out are sent here and removed from the pending
 		// stores.
 		flushPendingAchievements();
@@ -1169,18 +1169,18 @@ public class Challenge2Activity extends a {
 	}
 	
     private void flushPendingAchievements(){
-    	if(b()){
+    	if(isSignedIn()){
 			Iterator i = TaxonomyApplication.getPendingAchievements().iterator();
             while(i.hasNext()){
             	String achievement = (String)i.next();
-    			a().a(achievement);
+    			getGamesClient().unlockAchievement(achievement);
                 i.remove();
             }
     	}
     }    
     
     private void unlockAchievement(String achievement){
-    	if(!b()){
+    	if(!isSignedIn()){
             Log.d("Not signed in", "Achievements will be pushed later");
             boolean exists = false;
             // This check keeps the pending list free of duplicates when the same achievement is
@@ -1194,19 +1194,19 @@ public class Challenge2Activity extends a {
             	TaxonomyApplication.getPendingAchievements().add(achievement);
             }
     	} else {
-			a().a(achievement);
+			getGamesClient().unlockAchievement(achievement);
     	}    	
     }
 	
 	private void flushPendingScores(){
-		if(b()){
+		if(isSignedIn()){
 			Iterator iter = TaxonomyApplication.getStateMap().entrySet().iterator();
 			while(iter.hasNext()){
 				Map.Entry pair = (Map.Entry)iter.next();
 				String id = (String)pair.getKey();
 				// A null stored score is sent as 0.
 				long score = pair.getValue() == null ? 0L : ((Long)pair.getValue()).longValue();
-				a().a(id, score);	
+				getGamesClient().submitScore(id, score);	
 				iter.remove();
 			}
 		}

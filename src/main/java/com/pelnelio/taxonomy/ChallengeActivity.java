@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.a.a.a.a;
+import com.google.example.games.basegameutils.BaseGameActivity;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.pelnelio.taxonomy.ui.TypefaceCache;
 import com.pelnelio.taxonomy.database.QuizUtil;
@@ -27,7 +27,7 @@ import java.util.Map;
  * Screen listing the challenges. Each static array below is indexed by challenge position (0 for
  * challenge 1, 1 for challenge 2), so all of them must keep the same length and order.
  */
-public class ChallengeActivity extends a {
+public class ChallengeActivity extends BaseGameActivity {
 
   private TextView titleView;
   private RelativeLayout challengeContainer;
@@ -283,10 +283,10 @@ public class ChallengeActivity extends a {
   }
 
   @Override
-  public void e() {}
+  public void onSignInFailed() {}
 
   @Override
-  public void f() {
+  public void onSignInSucceeded() {
     // Unlocks are flushed first, then the pending scores queued by
     // ChallengeResultActivity.reportScore.
     flushPendingUnlocks();
@@ -294,11 +294,11 @@ public class ChallengeActivity extends a {
   }
 
   private void flushPendingUnlocks() {
-    // When b() is false, the queue is left untouched for a later call.
-    if (b()) {
+    // When isSignedIn() is false, the queue is left untouched for a later call.
+    if (isSignedIn()) {
       java.util.Iterator<String> iter = TaxonomyApplication.getPendingAchievements().iterator();
       while (iter.hasNext()) {
-        a().a(iter.next());
+        getGamesClient().unlockAchievement(iter.next());
         // Entries are removed through the iterator, so each one is sent once and the loop does not
         // trip a concurrent modification error.
         iter.remove();
@@ -307,14 +307,14 @@ public class ChallengeActivity extends a {
   }
 
   private void flushPendingScores() {
-    if (b()) {
+    if (isSignedIn()) {
       for (java.util.Iterator<Map.Entry<String, Long>> iter = TaxonomyApplication.getStateMap()
           .entrySet().iterator(); iter.hasNext();) {
         Map.Entry<String, Long> entry = iter.next();
         String key = entry.getKey();
         // A null stored value is sent as 0.
         long value = entry.getValue() == null ? 0 : entry.getValue();
-        a().a(key, value);
+        getGamesClient().submitScore(key, value);
         iter.remove();
       }
     }

@@ -16,7 +16,7 @@ import android.view.animation.AnticipateInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.a.a.a.a;
+import com.google.example.games.basegameutils.BaseGameActivity;
 import com.pelnelio.taxonomy.database.QuizUtil;
 
 import java.text.NumberFormat;
@@ -26,7 +26,7 @@ import java.util.Locale;
  * Shows the outcome of one challenge run, stores records, and submits or queues the score.
  * challengeId is 1-based here; array lookups use challengeId - 1.
  */
-public class ChallengeResultActivity extends a {
+public class ChallengeResultActivity extends BaseGameActivity {
 
   private long score;
   private int challengeId, maxStreak;
@@ -239,19 +239,19 @@ public class ChallengeResultActivity extends a {
   }
 
   @Override
-  public void e() {}
+  public void onSignInFailed() {}
 
   @Override
-  public void f() {
+  public void onSignInSucceeded() {
     flushPendingUnlocks();
     submitLeaderboardScore();
   }
 
   private void flushPendingUnlocks() {
-    if (b()) {
+    if (isSignedIn()) {
       java.util.Iterator<String> iter = TaxonomyApplication.getPendingAchievements().iterator();
       while (iter.hasNext()) {
-        a().a(iter.next());
+        getGamesClient().unlockAchievement(iter.next());
         iter.remove();
       }
     }
@@ -273,12 +273,12 @@ public class ChallengeResultActivity extends a {
   }
 
   /**
-   * When b() is false, the score is queued in the state map under the leaderboard id. Only the
+   * When isSignedIn() is false, the score is queued in the state map under the leaderboard id. Only the
    * best one is kept: a lower score never replaces a queued higher one.
    */
   private void reportScore(String id) {
-    if (b()) {
-      a().a(id, score);
+    if (isSignedIn()) {
+      getGamesClient().submitScore(id, score);
     } else {
       Long lastScore = TaxonomyApplication.getStateMap().get(id);
       if (lastScore == null || lastScore <= score) {

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.a.a.a.a;
+import com.google.example.games.basegameutils.BaseGameActivity;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.pelnelio.taxonomy.ui.TypefaceCache;
 import com.pelnelio.taxonomy.database.QuizUtil;
@@ -20,7 +20,7 @@ import com.pelnelio.taxonomy.database.QuizUtil;
 /**
  * Static how-to-play screen. Back only works once the entry animation is done.
  */
-public class HowToPlayActivity extends a {
+public class HowToPlayActivity extends BaseGameActivity {
 
   private RelativeLayout navUpContainer;
   private ImageView navUpIcon;
@@ -146,8 +146,8 @@ public class HowToPlayActivity extends a {
   }
 
   @Override
-  public void e() {}
+  public void onSignInFailed() {}
 
   @Override
-  public void f() {}
+  public void onSignInSucceeded() {}
 }

@@ -19,7 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.a.a.a.a;
+import com.google.example.games.basegameutils.BaseGameActivity;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.pelnelio.taxonomy.data.manager.DataManager;
 import com.pelnelio.taxonomy.database.QuizUtil;
@@ -32,7 +32,7 @@ import java.util.Iterator;
  * must keep the same length as levelContainerIds, since the loops index them all with the same
  * counter.
  */
-public class LevelsActivity extends a {
+public class LevelsActivity extends BaseGameActivity {
 
 	/**
 	 * Data
@@ -426,27 +426,27 @@ public class LevelsActivity extends a {
 	}
 
 	@Override
-	public void e() {
+	public void onSignInFailed() {
 		
 	}
 
 	@Override
-	public void f() {
+	public void onSignInSucceeded() {
 		syncPendingEvents();
 		
 	}
 
 	/**
-	 * Sends stored events only while b() holds; each one is removed after it is sent, so nothing
+	 * Sends stored events only while isSignedIn() holds; each one is removed after it is sent, so nothing
 	 * is sent twice and unsent events wait for the next call.
 	 */
 	private void syncPendingEvents() {
-		if(b()) {
+		if(isSignedIn()) {
 			// Send pending events
 			Iterator<String> pendingEvents = TaxonomyApplication.getPendingAchievements().iterator();
 			while(pendingEvents.hasNext()) {
 				String event = pendingEvents.next();
-				a().a(event);
+				getGamesClient().unlockAchievement(event);
 				pendingEvents.remove();
 			}
 		}

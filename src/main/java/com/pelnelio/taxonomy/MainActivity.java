@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.a.a.a.a;
+import com.google.example.games.basegameutils.BaseGameActivity;
 import com.pelnelio.taxonomy.database.QuizUtil;
 import com.pelnelio.taxonomy.ui.TypefaceCache;
 
@@ -31,7 +31,7 @@ import java.util.Map;
  * length and order.
  */
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-public class MainActivity extends a {
+public class MainActivity extends BaseGameActivity {
 	/**
 	 * Main Menu Colors
 	 */
@@ -372,10 +372,10 @@ public class MainActivity extends a {
 	}
 
 	/**
-	 * Exactly one of the two bars is visible, chosen by b().
+	 * Exactly one of the two bars is visible, chosen by isSignedIn().
 	 */
 	public void updateSignInBar() {
-		if(b()) {
+		if(isSignedIn()) {
 			findViewById(R.id.sign_out_bar).setVisibility(View.VISIBLE);
 			findViewById(R.id.sign_in_bar).setVisibility(View.GONE);
 		} else {
@@ -385,24 +385,24 @@ public class MainActivity extends a {
 	}
 	
 	@Override
-	public void e() {
+	public void onSignInFailed() {
 		updateSignInBar();
 	}
 
 	@Override
-	public void f() {
+	public void onSignInSucceeded() {
 		updateSignInBar();
 		syncPendingEvents();
 		syncPendingStats();
 	}
 
 	private void syncPendingEvents() {
-		if(b()) {
+		if(isSignedIn()) {
 			// Send pending events
 			Iterator<String> pendingEvents = TaxonomyApplication.getPendingAchievements().iterator();
 			while(pendingEvents.hasNext()) {
 				String event = pendingEvents.next();
-				a().a(event);
+				getGamesClient().unlockAchievement(event);
 				pendingEvents.remove();
 			}
 		}	
@@ -413,7 +413,7 @@ public class MainActivity extends a {
 	 * only once.
 	 */
 	private void syncPendingStats() {
-		if(b()) {
+		if(isSignedIn()) {
 			// Send pending updates
 			Iterator<Map.Entry<String,Long>> pendingStats = TaxonomyApplication.getStateMap().entrySet().iterator();
 			while(pendingStats.hasNext()) {
@@ -421,7 +421,7 @@ public class MainActivity extends a {
 			    String statId = thisEntry.getKey();
 			    long statValue = (thisEntry.getValue()!=null)?((Long)thisEntry.getValue()).longValue():0;
 			    // Submit the pending value
-			    a().a(statId, statValue);
+			    getGamesClient().submitScore(statId, statValue);
 			    pendingStats.remove();
 			}
 		}

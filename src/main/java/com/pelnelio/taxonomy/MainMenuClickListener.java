@@ -20,11 +20,11 @@ class MainMenuClickListener implements View.OnClickListener {
 			// Achievements and leaderboards need a signed-in games client; otherwise a sign-in
 			// prompt is shown.
 			if(activity.choices[index] == MainMenuItem.ACHIEVEMENTS){
-				if(activity.b()){
+				if(activity.isSignedIn()){
 					// Request codes 5001 and 5002 tell the two games screens apart when results
 					// come back.
 					activity.startActivityForResult(
-							activity.a().getAchievementsIntent(), 
+							activity.getGamesClient().getAchievementsIntent(), 
 							5001);					
 				}else{
 					activity.showSignInDialog(
@@ -32,9 +32,9 @@ class MainMenuClickListener implements View.OnClickListener {
 				}				
 			}
 			else if(activity.choices[index] == MainMenuItem.LEADERBOARDS){
-				if(activity.b()){
+				if(activity.isSignedIn()){
 					activity.startActivityForResult(
-							activity.a().getLeaderboardsIntent(), 
+							activity.getGamesClient().getLeaderboardsIntent(), 
 							5002);
 				}else{
 					activity.showSignInDialog(

@@ -18,14 +18,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.a.a.a.a;
+import com.google.example.games.basegameutils.BaseGameActivity;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.pelnelio.taxonomy.database.QuizUtil;
 import com.pelnelio.taxonomy.ui.TypefaceCache;
 
 import java.util.Iterator;
 
-public class OtherOptionsActivity extends a {
+public class OtherOptionsActivity extends BaseGameActivity {
 
     private View navUpLine;
     private RelativeLayout choiceLayout;
@@ -354,7 +354,7 @@ public class OtherOptionsActivity extends a {
      * Nothing to do from this activity.
      */
     @Override
-    public void e() {
+    public void onSignInFailed() {
     }
 
     /**
@@ -362,7 +362,7 @@ public class OtherOptionsActivity extends a {
      * Post any pending achievements.
      */
     @Override
-    public void f() {
+    public void onSignInSucceeded() {
         flushPendingItems();
     }
 
@@ -370,13 +370,13 @@ public class OtherOptionsActivity extends a {
      * If the user is signed in, post and clear all pending achievements.
      */
     private void flushPendingItems() {
-        // Achievements are only posted while b() reports true; otherwise they stay queued for a
-        // later f() call.
-        if (b()) {
+        // Achievements are only posted while isSignedIn() reports true; otherwise they stay queued for a
+        // later onSignInSucceeded() call.
+        if (isSignedIn()) {
             for (Iterator<String> iterator = TaxonomyApplication.getPendingAchievements().iterator();
                  iterator.hasNext(); ) {
                 String achievement = iterator.next();
-                a().a(achievement);
+                getGamesClient().unlockAchievement(achievement);
                 // Removing through the iterator drops each achievement right after it is posted,
                 // so none is posted twice and the list is not modified while being iterated in a
                 // way that would throw.

@@ -17,7 +17,7 @@ import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import com.nineoldandroids.animation.ObjectAnimator;
-import com.google.a.a.a.a;
+import com.google.example.games.basegameutils.BaseGameActivity;
 import com.pelnelio.taxonomy.data.manager.DataManager;
 import com.pelnelio.taxonomy.database.QuizUtil;
 import com.pelnelio.taxonomy.model.Animal;
@@ -36,7 +36,7 @@ import java.util.Locale;
  * back to the stages screen using a navigation button.
  *
  */
-public class QuestionActivity extends a {
+public class QuestionActivity extends BaseGameActivity {
     private static final Locale usLocale = Locale.US;
 
     private int currentAchievement, totalItems;
@@ -771,25 +771,25 @@ public class QuestionActivity extends a {
     }
 
     @Override
-    public void e() {
+    public void onSignInFailed() {
     }
 
     @Override
-    public void f() {
-        // The hook f() flushes achievements queued while b() was false.
+    public void onSignInSucceeded() {
+        // The hook onSignInSucceeded() flushes achievements queued while isSignedIn() was false.
         unlockPendingAchievements();
     }
 
     private void unlockPendingAchievements() {
 
-        // When b() is false the queue is left untouched, so nothing is lost.
-        if (b()) {
+        // When isSignedIn() is false the queue is left untouched, so nothing is lost.
+        if (isSignedIn()) {
             // submit queued achievements and remove them from the queue
             Iterator iterator = TaxonomyApplication.getPendingAchievements().iterator();
             while (iterator.hasNext()) {
                 String achievement = (String) iterator.next();
-                a().a(achievement);
-                // Each entry is removed only after a().a has been called for it.
+                getGamesClient().unlockAchievement(achievement);
+                // Each entry is removed only after getGamesClient().unlockAchievement has been called for it.
                 iterator.remove();
             }
         }

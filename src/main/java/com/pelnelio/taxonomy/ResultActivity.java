@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.a.a.a.a;
+import com.google.example.games.basegameutils.BaseGameActivity;
 import com.pelnelio.taxonomy.data.manager.DataManager;
 import com.pelnelio.taxonomy.database.QuizUtil;
 import com.pelnelio.taxonomy.ui.TypefaceCache;
@@ -24,7 +24,7 @@ import com.pelnelio.taxonomy.ui.TypefaceCache;
  * Result screen shown after a challenge: stars, score, next/replay/stages buttons, and
  * achievements checked against the progress store.
  */
-public class ResultActivity extends a {
+public class ResultActivity extends BaseGameActivity {
 
 	private ImageView imageView;
 	private TextView textView;
@@ -250,9 +250,9 @@ public class ResultActivity extends a {
     }
     
 	@Override
-	public void e() {}
+	public void onSignInFailed() {}
 	@Override
-	public void f() {
+	public void onSignInSucceeded() {
 		// Checks run again here as well as in onCreate; saveAchievement skips duplicates in the
 		// pending list.
 		checkAchievements();
@@ -297,9 +297,9 @@ public class ResultActivity extends a {
 	}
 
 	private void saveAchievement(String notificationText) {
-		// Unless b() returns true, the title is queued in the application-wide pending list for
+		// Unless isSignedIn() returns true, the title is queued in the application-wide pending list for
 		// later unlock.
-		if (!b()) {
+		if (!isSignedIn()) {
 			boolean alreadyExists = false;
 			for (String ach: TaxonomyApplication.getPendingAchievements()) {
 				if (ach.equals(notificationText)) {
@@ -310,7 +310,7 @@ public class ResultActivity extends a {
 				TaxonomyApplication.getPendingAchievements().add(notificationText);
 			}
 		} else {
-			a().a(notificationText);
+			getGamesClient().unlockAchievement(notificationText);
 		}
 	}
 }

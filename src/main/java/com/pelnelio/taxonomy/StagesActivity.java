@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.nineoldandroids.animation.ObjectAnimator;
-import com.google.a.a.a.a;
+import com.google.example.games.basegameutils.BaseGameActivity;
 import com.pelnelio.taxonomy.data.manager.DataManager;
 import com.pelnelio.taxonomy.database.QuizUtil;
 import com.pelnelio.taxonomy.ui.StagesViewPager;
@@ -29,7 +29,7 @@ import java.util.Locale;
  * Stage picker for one level: a paged view of stages with indicators, star total, and an up button
  * back to levels.
  */
-public class StagesActivity extends a {
+public class StagesActivity extends BaseGameActivity {
 
 	private static final Locale usLocale = Locale.US;
 	/**
@@ -252,21 +252,21 @@ public class StagesActivity extends a {
 	}
 	
 	@Override
-	public void e() {
+	public void onSignInFailed() {
 	}
 	
 	@Override
-	public void f() {
+	public void onSignInSucceeded() {
 		unlockPendingAchievements();
 	}
 
 	private void unlockPendingAchievements() {
-		if (b()) {
+		if (isSignedIn()) {
 			// Removes through the iterator so the list can shrink while being walked; each queued
-			// title is passed to a().a() once.
+			// title is passed to getGamesClient().unlockAchievement() once.
 			for (Iterator<String> iterator = TaxonomyApplication.getPendingAchievements().iterator(); iterator.hasNext();) {
 				String ach = iterator.next();
-				a().a(ach);
+				getGamesClient().unlockAchievement(ach);
 				iterator.remove();
 			}
 		}

@@ -141,9 +141,9 @@ public class MainMenuTest {
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
 		answer(a, R.id.sign_out_text, R.string.main_signout_message, DialogInterface.BUTTON_NEGATIVE);
-		assertTrue(a.b());
+		assertTrue(a.isSignedIn());
 		answer(a, R.id.sign_out_text, R.string.main_signout_message, DialogInterface.BUTTON_POSITIVE);
 		assertSignedOutBar(a);
-		assertFalse(a.b());
+		assertFalse(a.isSignedIn());
 	}
 }

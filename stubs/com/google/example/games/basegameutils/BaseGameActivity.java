@@ -1,15 +1,15 @@
-// Stand-in for the games-service sign-in base activity (a shrunk build that no registry serves).
+// Stand-in for the games-service sign-in base activity, which no registry serves.
 // No games service exists here: signing in always succeeds at once, the signed-in state is kept in
 // SharedPreferences so it holds across screens and launches, and the games client only logs what
 // it is given.
-package com.google.a.a.a;
+package com.google.example.games.basegameutils;
 
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 
-public abstract class a extends FragmentActivity {
+public abstract class BaseGameActivity extends FragmentActivity {
 
 	private static final String PREFS = "games_sign_in";
 	private static final String SIGNED_IN = "signed_in";
@@ -19,26 +19,26 @@ public abstract class a extends FragmentActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		if (b()) {
-			f();
+		if (isSignedIn()) {
+			onSignInSucceeded();
 		} else {
-			e();
+			onSignInFailed();
 		}
 	}
 
 	/** Signed in? */
-	public boolean b() {
+	public boolean isSignedIn() {
 		return getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(SIGNED_IN, false);
 	}
 
 	/** The games client. */
-	public Client a() {
+	public Client getGamesClient() {
 		return client;
 	}
 
 	public void signIn() {
 		setSignedIn(true);
-		f();
+		onSignInSucceeded();
 	}
 
 	public void signOut() {
@@ -50,18 +50,18 @@ public abstract class a extends FragmentActivity {
 	}
 
 	/** Sign-in failed or the player is signed out. */
-	public abstract void e();
+	public abstract void onSignInFailed();
 
 	/** Sign-in succeeded. */
-	public abstract void f();
+	public abstract void onSignInSucceeded();
 
 	/** Games client stand-in: achievements and scores are only logged, its screens are plain intents. */
 	public static class Client {
-		public void a(String achievementId) {
+		public void unlockAchievement(String achievementId) {
 			Log.d("GAMES", "achievement " + achievementId);
 		}
 
-		public void a(String leaderboardId, long score) {
+		public void submitScore(String leaderboardId, long score) {
 			Log.d("GAMES", "score " + score + " on " + leaderboardId);
 		}
 
