@@ -633,7 +633,7 @@ public class Challenge1Activity extends BaseGameActivity {
 
 	final void setAnimalItem() {
 		commonNameSwitcher.setText(currentAnimal.getName());
-		scientificNameSwitcher.setText(currentAnimal.getDescription());
+		scientificNameSwitcher.setText(currentAnimal.getScientificName());
 	}
 
 	private void updateScoreUI() {
@@ -822,7 +822,7 @@ public class Challenge1Activity extends BaseGameActivity {
 		Animal chosenAnimal = currentAnimal;
 		layout = (RelativeLayout) findViewById(choiceButtonIds[choice]);
 
-		if (chosenAnimal.getLegCount() == choice) {
+		if (chosenAnimal.getClassificationId() == choice) {
 			updateScore(true);
 			updateScoreUI();
 			advance();
@@ -836,7 +836,7 @@ public class Challenge1Activity extends BaseGameActivity {
 			updateScoreUI();
 			advance();
 
-			correctAnswer = chosenAnimal.getLegCount();
+			correctAnswer = chosenAnimal.getClassificationId();
 
 			setChoiceState(layout, Challenge1AnswerState.INCORRECT,
 					choice);
@@ -856,7 +856,7 @@ public class Challenge1Activity extends BaseGameActivity {
 		updateScoreUI();
 		advance();
 
-		correctAnswer = chosenAnimal.getLegCount();
+		correctAnswer = chosenAnimal.getClassificationId();
 
 		updateStatus(Challenge1AnswerState.INCORRECT);
 

@@ -475,7 +475,7 @@ public class Challenge2Activity extends BaseGameActivity {
 			setChoicesEnabled(false);	
 			Log.d("BUTTON PRESSED", "CLICKABLE");
 			Animal tempAnimal = (Animal)animalList.get(choiceIndex);
-			checkAnswer(tempAnimal.getLegCount(), choiceIndex);
+			checkAnswer(tempAnimal.getClassificationId(), choiceIndex);
 		}
 	}
 
@@ -490,15 +490,15 @@ public class Challenge2Activity extends BaseGameActivity {
 		// to 49 draw MEDIUM ones, and any later item draws from every difficulty.
 		if(animalIndex < 25){
 			animalList = 
-					TaxonomyApplication.getProgressStore().getChallengeOtherAnimals(currentAnimal.getLegCount(), 
+					TaxonomyApplication.getProgressStore().getChallengeOtherAnimals(currentAnimal.getClassificationId(), 
 							3, "EASY");
 		} else if(animalIndex < 50) {
 			animalList = 
-					TaxonomyApplication.getProgressStore().getChallengeOtherAnimals(currentAnimal.getLegCount(), 
+					TaxonomyApplication.getProgressStore().getChallengeOtherAnimals(currentAnimal.getClassificationId(), 
 							3, "MEDIUM");
 		} else {
 			animalList = 
-					TaxonomyApplication.getProgressStore().getRandomOtherAnimals(currentAnimal.getLegCount(), 3);
+					TaxonomyApplication.getProgressStore().getRandomOtherAnimals(currentAnimal.getClassificationId(), 3);
 		}
 		// The list holds three distractors from the store plus the current animal. After
 		// shuffling, correctAnswer is the current animal's position, 0 to 3, so setUpChoices can
@@ -520,7 +520,7 @@ public class Challenge2Activity extends BaseGameActivity {
 		Animal selectedAnimal = currentAnimal;
 		answer = tempAnswer;
 		currentLayout = (RelativeLayout)findViewById(choiceViewIds[choiceIndex]);
-		classificationAnswer = selectedAnimal.getLegCount();
+		classificationAnswer = selectedAnimal.getClassificationId();
 		if(classificationAnswer == tempAnswer){
 			updateScoring(true);
 			updateScoreViews();
@@ -619,14 +619,14 @@ public class Challenge2Activity extends BaseGameActivity {
 		animation.setInterpolator(new OvershootInterpolator(0.5f));
 		textView = (TextView)findViewById(R.id.challenge2_animal_item);
 		textView.setVisibility(View.VISIBLE);			
-		// getLegCount is used as an index into the five category arrays. Its value must be 0 to 4,
+		// getClassificationId is used as an index into the five category arrays. Its value must be 0 to 4,
 		// in the order amphibian, bird, fish, mammal, reptile.
-		textView.setText(getString(categoryNameIds[currentAnimal.getLegCount()]));
+		textView.setText(getString(categoryNameIds[currentAnimal.getClassificationId()]));
 		textView.setTypeface(
 				TypefaceCache.getTypeface(
 						this, "Roboto-Regular"));
 		textView.setCompoundDrawablesWithIntrinsicBounds(
-				getResources().getDrawable(darkIconIds[currentAnimal.getLegCount()]), null, null, null);
+				getResources().getDrawable(darkIconIds[currentAnimal.getClassificationId()]), null, null, null);
 		animation.setAnimationListener(new NameAnimationListener(this));
 		textView.startAnimation(animation);	
 	}
@@ -899,7 +899,7 @@ public class Challenge2Activity extends BaseGameActivity {
 			textView.setTypeface(
 					TypefaceCache.getTypeface(
 							this, "Roboto-Italic"));
-			textView.setText(((Animal)animalList.get(i)).getDescription());
+			textView.setText(((Animal)animalList.get(i)).getScientificName());
 			textView.setTextColor(getResources().getColor(R.color.flat_3_gray_dark));
 			// Only the last choice's animation enables clicks, so answers are accepted only after
 			// all four names have animated in.
@@ -956,7 +956,7 @@ public class Challenge2Activity extends BaseGameActivity {
 	 */
 	final void handleTimeUp(){
 		Animal selectedAnimal = currentAnimal;
-		classificationAnswer = selectedAnimal.getLegCount();
+		classificationAnswer = selectedAnimal.getClassificationId();
 		setChoicesEnabled(false);	
 		answerEnabled = false;
 		updateScoring(false);

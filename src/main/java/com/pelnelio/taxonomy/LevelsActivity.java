@@ -335,7 +335,7 @@ public class LevelsActivity extends BaseGameActivity {
 			isUnlocked = true;
 		} else if(TaxonomyApplication.getProgressStore().sumAchievements() >= unlockStars[i] ){
 			isUnlocked = true;
-		} else if(TaxonomyApplication.getProgressStore().getStage(i, 1).getChildCount() > 0) {
+		} else if(TaxonomyApplication.getProgressStore().getStage(i, 1).getAchievement() > 0) {
 			isUnlocked = true;
 		}
 			

@@ -401,7 +401,7 @@ public class QuestionActivity extends BaseGameActivity {
 
     public void amphibianPressed(View v) {
         // Each answer code is used both as an index into animalButtonIds and the icon arrays and
-        // as the value compared with getLegCount. So codes must be 0 to 4 in the order amphibian,
+        // as the value compared with getClassificationId. So codes must be 0 to 4 in the order amphibian,
         // bird, fish, mammal, reptile.
         submitAnswer(TaxonomyGroup.AMPHIBIAN.code);
     }
@@ -422,7 +422,7 @@ public class QuestionActivity extends BaseGameActivity {
         submitAnswer(TaxonomyGroup.REPTILE.code);
     }
 
-    private void submitAnswer(int legCount) {
+    private void submitAnswer(int answer) {
         // The answerPending guard ignores taps after the first, until resetQuestion sets it again.
         // This keeps one question from being scored twice.
         if (answerPending) {
@@ -432,7 +432,7 @@ public class QuestionActivity extends BaseGameActivity {
             // disable all buttons while answer is processed
             setButtonsClickable(false);
 
-            checkAnswer(legCount);
+            checkAnswer(answer);
         }
     }
 
@@ -453,7 +453,7 @@ public class QuestionActivity extends BaseGameActivity {
         Animal currentAnimal = (Animal) animalList.get(currentAnimalIndex);
         // display animal names
         commonNameSwitcher.setText(currentAnimal.getName());
-        scientificNameSwitcher.setText(currentAnimal.getDescription());
+        scientificNameSwitcher.setText(currentAnimal.getScientificName());
     }
 
     private void setProgressText() {
@@ -601,7 +601,7 @@ public class QuestionActivity extends BaseGameActivity {
             currentAnimalIndex--;
         }
 
-        if (animal.getLegCount() == answer) {
+        if (animal.getClassificationId() == answer) {
             correctItems++; // correct animal
             updateAnimalButton(layout, QuestionAnswerState.CORRECT, answer);
             updateStatus(QuestionAnswerState.CORRECT);
@@ -612,7 +612,7 @@ public class QuestionActivity extends BaseGameActivity {
         } else {
             // The right answer is kept in correctAnswer so the reveal step can highlight that
             // button after the delay.
-            correctAnswer = animal.getLegCount(); // wrong answer
+            correctAnswer = animal.getClassificationId(); // wrong answer
             updateAnimalButton(layout, QuestionAnswerState.INCORRECT, answer);
             updateStatus(QuestionAnswerState.INCORRECT);
 

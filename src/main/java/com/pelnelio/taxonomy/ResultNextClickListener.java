@@ -26,11 +26,11 @@ class ResultNextClickListener implements View.OnClickListener {
     Intent passIntent =
         new Intent(TaxonomyApplication.getAppContext(), QuestionActivity.class);
     passIntent.putExtra("level", activity.level);
-    // stageNumber comes from getParentId and stageAchievement from getChildCount; the receiving
+    // stageNumber comes from getStageNumber and stageAchievement from getAchievement; the receiving
     // activity reads these keys.
-    passIntent.putExtra("stageNumber", stage.getParentId());
+    passIntent.putExtra("stageNumber", stage.getStageNumber());
     passIntent.putExtra("stageTitle", stage.getLabel());
-    passIntent.putExtra("stageAchievement", stage.getChildCount());
+    passIntent.putExtra("stageAchievement", stage.getAchievement());
     passIntent.putExtra("fromStages", false);
     activity.setResult(activity.RESULT_OK, passIntent);
     activity.exitResult(false);        

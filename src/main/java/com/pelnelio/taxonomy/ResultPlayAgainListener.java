@@ -24,9 +24,9 @@ class ResultPlayAgainListener implements View.OnClickListener {
     Intent passIntent =
         new Intent(TaxonomyApplication.getAppContext(), QuestionActivity.class);
     passIntent.putExtra("level", activity.level);
-    passIntent.putExtra("stageNumber", stage.getParentId());
+    passIntent.putExtra("stageNumber", stage.getStageNumber());
     passIntent.putExtra("stageTitle", stage.getLabel());
-    passIntent.putExtra("stageAchievement", stage.getChildCount());
+    passIntent.putExtra("stageAchievement", stage.getAchievement());
     // fromStages false tells the question screen the launch did not come from the stage grid.
     passIntent.putExtra("fromStages", false);
     activity.setResult(activity.RESULT_OK, passIntent);

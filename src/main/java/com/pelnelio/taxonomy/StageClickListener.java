@@ -28,11 +28,11 @@ class StageClickListener implements View.OnClickListener {
 			final Intent intent = new Intent(
 					TaxonomyApplication.getAppContext(),
 					QuestionActivity.class);
-			final int stageNumber = stage.getParentId();
+			final int stageNumber = stage.getStageNumber();
 			final String stageTitle = stage.getLabel();
-			// getChildCount() supplies the star count for the stage, passed on as
+			// getAchievement() supplies the star count for the stage, passed on as
 			// stageAchievement.
-			final int stageAchievement = stage.getChildCount();
+			final int stageAchievement = stage.getAchievement();
 			
 			intent.putExtra("level", fragment.level);
 			intent.putExtra("stageNumber", stageNumber);

@@ -110,7 +110,7 @@ public class StageGridFragment extends Fragment {
 						.findViewById(R.id.stage_unlocked);
 				// Cases fall through on purpose: a count of 3 shows stars 3, 2 and 1, and 2 shows
 				// stars 2 and 1. Any other value shows no stars.
-				switch (((TaxonomyEntry) stages.get(i)).getChildCount()) {
+				switch (((TaxonomyEntry) stages.get(i)).getAchievement()) {
 				case 3:
 					starView = (ImageView) unlockedView
 							.findViewById(R.id.stage_star_3);
@@ -129,9 +129,9 @@ public class StageGridFragment extends Fragment {
 
 				stageNumberView = (TextView) unlockedView
 						.findViewById(R.id.unlocked_stage_number);
-				// The number shown on the cell comes from getParentId(), not from the position i.
+				// The number shown on the cell comes from getStageNumber(), not from the position i.
 				stageNumberView.setText(String.valueOf(((TaxonomyEntry) stages.get(i))
-						.getParentId()));
+						.getStageNumber()));
 				stageNumberView.setTypeface(TypefaceCache.getTypeface(getActivity(),
 						"Roboto-Light"));
 

@@ -71,7 +71,7 @@ public class Challenge1Test {
   }
 
   static void answer(Challenge1Activity a, boolean right) throws Exception {
-    int r = current(a).getLegCount();
+    int r = current(a).getClassificationId();
     a.findViewById(B[right ? r : (r + 1) % 5]).performClick();
   }
 
@@ -104,7 +104,7 @@ public class Challenge1Test {
     assertEquals(a.animalIds.size(), new HashSet<Object>(a.animalIds).size());
 
     assertEquals(current(a).getName(), shown(a, R.id.common_name));
-    assertEquals(current(a).getDescription(), shown(a, R.id.scientific_name));
+    assertEquals(current(a).getScientificName(), shown(a, R.id.scientific_name));
     assertEquals(19999, timer(a).getMillisInFuture());
     timer(a).invokeTick(18400);
     assertEquals("19", text(a, R.id.challenge_progress_text));
@@ -120,7 +120,7 @@ public class Challenge1Test {
     assertEquals("2", text(a, R.id.challenge_streak_value));
     idle(3500);
 
-    int r = current(a).getLegCount();
+    int r = current(a).getClassificationId();
     answer(a, false);
     assertEquals("0", text(a, R.id.challenge_streak_value));
     assertEquals("4", text(a, R.id.challenge_lives_value));
@@ -155,7 +155,7 @@ public class Challenge1Test {
   @Test
   public void timeUpCostsLifeThenBackQuitsToList() throws Exception {
     Challenge1Activity a = start();
-    int r = current(a).getLegCount();
+    int r = current(a).getClassificationId();
     timer(a).invokeFinish();
     assertFalse(a.awaitingAnswer);
     assertEquals("4", text(a, R.id.challenge_lives_value));

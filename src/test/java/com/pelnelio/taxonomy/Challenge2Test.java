@@ -58,7 +58,7 @@ public class Challenge2Test {
   }
 
   static int cls(Challenge2Activity a) throws Exception {
-    return ((Animal) get(a, "currentAnimal")).getLegCount();
+    return ((Animal) get(a, "currentAnimal")).getClassificationId();
   }
 
   static Animal choice(Challenge2Activity a, int i) throws Exception {
@@ -101,8 +101,8 @@ public class Challenge2Test {
       TextView n = a.findViewById(C[i]).findViewById(R.id.common_name);
       assertTrue(n.isShown());
       assertEquals(x.getName(), n.getText().toString());
-      assertEquals(x.getDescription(), ((TextView) a.findViewById(C[i]).findViewById(R.id.scientific_name)).getText().toString());
-      if (x.getLegCount() == k) {
+      assertEquals(x.getScientificName(), ((TextView) a.findViewById(C[i]).findViewById(R.id.scientific_name)).getText().toString());
+      if (x.getClassificationId() == k) {
         assertEquals(-1, right);
         right = i;
       } else if (pool != null) {
@@ -163,7 +163,7 @@ public class Challenge2Test {
 
     r = check(a, easy, seen);
     k = cls(a);
-    int w = (r + 1) % 4, wk = choice(a, w).getLegCount();
+    int w = (r + 1) % 4, wk = choice(a, w).getClassificationId();
     a.findViewById(C[w]).performClick();
     assertEquals("0", text(a, R.id.challenge_streak_value));
     assertEquals("4", text(a, R.id.challenge_lives_value));

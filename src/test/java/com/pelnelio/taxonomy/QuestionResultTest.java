@@ -69,8 +69,8 @@ public class QuestionResultTest {
       Animal an = null;
       for (Object o : store().getStageAnimals(0, 1)) if (((Animal) o).getName().equals(name)) an = (Animal) o;
       assertNotNull(name, an);
-      assertEquals(an.getDescription(), text(a, R.id.scientific_name));
-      int right = an.getLegCount(), pick = i < wrong ? (right + 1) % 5 : right;
+      assertEquals(an.getScientificName(), text(a, R.id.scientific_name));
+      int right = an.getClassificationId(), pick = i < wrong ? (right + 1) % 5 : right;
       a.findViewById(QuestionActivity.animalButtonIds[pick]).performClick();
       idle(500);
       assertEquals((pick == right ? GREEN : RED)[pick], head(a, pick));
@@ -100,7 +100,7 @@ public class QuestionResultTest {
   public void stagePlayedAllRight() {
     Intent r = play(stageOne(), 0);
     assertEquals(3, r.getIntExtra("achievement", -1));
-    assertEquals(3, store().getStage(0, 1).getChildCount());
+    assertEquals(3, store().getStage(0, 1).getAchievement());
     assertTrue(store().getStage(0, 2).isVisible());
   }
 
@@ -109,7 +109,7 @@ public class QuestionResultTest {
     store().updateAchievement(0, 1, 2);
     Intent r = play(stageOne(), 3);
     assertEquals(1, r.getIntExtra("achievement", -1));
-    assertEquals(2, store().getStage(0, 1).getChildCount());
+    assertEquals(2, store().getStage(0, 1).getAchievement());
     assertTrue(store().getStage(0, 2).isVisible());
   }
 
@@ -117,7 +117,7 @@ public class QuestionResultTest {
   public void zeroStarsKeepNextStageLocked() {
     ResultActivity ra = result(play(stageOne(), 10));
     assertFalse(store().getStage(0, 2).isVisible());
-    assertEquals(0, store().getStage(0, 1).getChildCount());
+    assertEquals(0, store().getStage(0, 1).getAchievement());
     assertFalse(star(ra, R.id.relative_star1));
     assertEquals("Stage failed", text(ra, R.id.result_completion));
     assertEquals("0 out of 10", text(ra, R.id.result_score));

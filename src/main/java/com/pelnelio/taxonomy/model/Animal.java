@@ -4,29 +4,29 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * A row of animal: name is the common name, description the scientific name, legCount the
- * classification (0 amphibian, 1 bird, 2 fish, 3 mammal, 4 reptile) and habitat the description.
+ * A row of animal: name is the common name and classificationId the class (0 amphibian, 1 bird,
+ * 2 fish, 3 mammal, 4 reptile).
  */
 public class Animal implements Parcelable {
-	private int taxonId;
+	private int id;
 	private String name;
+	private String scientificName;
+	private int classificationId;
 	private String description;
-	private int legCount;
-	private String habitat;
 
 	public Animal() {
 	}
 
 	private Animal(Parcel in) {
-		taxonId = in.readInt();
+		id = in.readInt();
 		name = in.readString();
+		scientificName = in.readString();
+		classificationId = in.readInt();
 		description = in.readString();
-		legCount = in.readInt();
-		habitat = in.readString();
 	}
 
-	public void setTaxonId(int taxonId) {
-		this.taxonId = taxonId;
+	public void setId(int id) {
+		this.id = id;
 	}
 
 	public String getName() {
@@ -37,24 +37,24 @@ public class Animal implements Parcelable {
 		this.name = name;
 	}
 
-	public String getDescription() {
-		return description;
+	public String getScientificName() {
+		return scientificName;
+	}
+
+	public void setScientificName(String scientificName) {
+		this.scientificName = scientificName;
+	}
+
+	public int getClassificationId() {
+		return classificationId;
+	}
+
+	public void setClassificationId(int classificationId) {
+		this.classificationId = classificationId;
 	}
 
 	public void setDescription(String description) {
 		this.description = description;
-	}
-
-	public int getLegCount() {
-		return legCount;
-	}
-
-	public void setLegCount(int legCount) {
-		this.legCount = legCount;
-	}
-
-	public void setHabitat(String habitat) {
-		this.habitat = habitat;
 	}
 
 	@Override
@@ -64,11 +64,11 @@ public class Animal implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel out, int flags) {
-		out.writeInt(taxonId);
+		out.writeInt(id);
 		out.writeString(name);
+		out.writeString(scientificName);
+		out.writeInt(classificationId);
 		out.writeString(description);
-		out.writeInt(legCount);
-		out.writeString(habitat);
 	}
 
 	public static final Parcelable.Creator<Animal> CREATOR = new Parcelable.Creator<Animal>() {

@@ -1,26 +1,25 @@
 package com.pelnelio.taxonomy.model;
 
 /**
- * A row of stages: rankId is the level, parentId the stage number, childCount the stars earned
- * (0 to 3) and visible whether the stage is open.
+ * A row of stages: achievement is the stars earned (0 to 3) and visible whether the stage is open.
  */
 public class TaxonomyEntry {
-	private int rankId;
-	private int parentId;
+	private int levelId;
+	private int stageNumber;
 	private String label;
-	private int childCount;
+	private int achievement;
 	private boolean visible;
 
-	public void setRankId(int rankId) {
-		this.rankId = rankId;
+	public void setLevelId(int levelId) {
+		this.levelId = levelId;
 	}
 
-	public int getParentId() {
-		return parentId;
+	public int getStageNumber() {
+		return stageNumber;
 	}
 
-	public void setParentId(int parentId) {
-		this.parentId = parentId;
+	public void setStageNumber(int stageNumber) {
+		this.stageNumber = stageNumber;
 	}
 
 	public String getLabel() {
@@ -31,12 +30,12 @@ public class TaxonomyEntry {
 		this.label = label;
 	}
 
-	public int getChildCount() {
-		return childCount;
+	public int getAchievement() {
+		return achievement;
 	}
 
-	public void setChildCount(int childCount) {
-		this.childCount = childCount;
+	public void setAchievement(int achievement) {
+		this.achievement = achievement;
 	}
 
 	public boolean isVisible() {

@@ -90,11 +90,11 @@ public class AnimalDao {
         Animal animal = null;
         if (cursor != null) {
             animal = new Animal();
-            animal.setTaxonId(cursor.getInt(0));
+            animal.setId(cursor.getInt(0));
             animal.setName(cursor.getString(1));
-            animal.setDescription(cursor.getString(2));
-            animal.setLegCount(cursor.getInt(3));
-            animal.setHabitat(cursor.getString(4));
+            animal.setScientificName(cursor.getString(2));
+            animal.setClassificationId(cursor.getInt(3));
+            animal.setDescription(cursor.getString(4));
         }
         return animal;
     }

@@ -198,10 +198,10 @@ public class StageDao {
         TaxonomyEntry entry = null;
         if (cursor != null) {
             entry = new TaxonomyEntry();
-            entry.setRankId(cursor.getInt(1));
-            entry.setParentId(cursor.getInt(2));
+            entry.setLevelId(cursor.getInt(1));
+            entry.setStageNumber(cursor.getInt(2));
             entry.setLabel(cursor.getString(3));
-            entry.setChildCount(cursor.getInt(4));
+            entry.setAchievement(cursor.getInt(4));
             // Any nonzero value counts as visible.
             entry.setVisible(cursor.getInt(5) == 0 ? false : true);
         }

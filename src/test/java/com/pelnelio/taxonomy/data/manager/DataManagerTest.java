@@ -27,7 +27,7 @@ public class DataManagerTest {
 		List<String> open = new ArrayList<>();
 		for (int level = 0; level < 4; level++)
 			for (Object o : store.getStagesInRange(level, 1, 36))
-				if (((TaxonomyEntry) o).isVisible()) open.add(level + "/" + ((TaxonomyEntry) o).getParentId());
+				if (((TaxonomyEntry) o).isVisible()) open.add(level + "/" + ((TaxonomyEntry) o).getStageNumber());
 		return open;
 	}
 
@@ -36,9 +36,9 @@ public class DataManagerTest {
 		assertEquals(12, page.size());
 		for (int i = 0; i < 12; i++) {
 			TaxonomyEntry e = (TaxonomyEntry) page.get(i);
-			assertEquals(13 + i, e.getParentId());
+			assertEquals(13 + i, e.getStageNumber());
 			assertFalse(e.isVisible());
-			assertEquals(0, e.getChildCount());
+			assertEquals(0, e.getAchievement());
 			assertNotNull(e.getLabel());
 		}
 		assertEquals(12, store.getStagesInRange(0, 1, 36).size());
@@ -50,7 +50,7 @@ public class DataManagerTest {
 		store.updateLockStatus(1, 14, 1);
 		TaxonomyEntry e = (TaxonomyEntry) store.getStagesInRange(1, 13, 24).get(1);
 		assertTrue(e.isVisible());
-		assertEquals(2, e.getChildCount());
+		assertEquals(2, e.getAchievement());
 		assertFalse(store.getStage(2, 14).isVisible());
 	}
 
@@ -91,7 +91,7 @@ public class DataManagerTest {
 				List<?> others = d == null ? store.getRandomOtherAnimals(c, 3) : store.getChallengeOtherAnimals(c, 3, d);
 				Set<String> names = new HashSet<>();
 				for (Object o : others) {
-					assertNotEquals(c, ((Animal) o).getLegCount());
+					assertNotEquals(c, ((Animal) o).getClassificationId());
 					names.add(((Animal) o).getName());
 				}
 				assertEquals(3, names.size());
@@ -107,7 +107,7 @@ public class DataManagerTest {
 				Set<String> names = new HashSet<>();
 				for (Object o : animals) {
 					Animal a = (Animal) o;
-					assertTrue(a.getLegCount() >= 0 && a.getLegCount() <= 4);
+					assertTrue(a.getClassificationId() >= 0 && a.getClassificationId() <= 4);
 					names.add(a.getName());
 				}
 				assertTrue(level + "/" + stage, Set.of(10, 12, 15).contains(animals.size()));
