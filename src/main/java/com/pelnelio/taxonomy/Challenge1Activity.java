@@ -118,7 +118,7 @@ public class Challenge1Activity extends BaseGameActivity {
 	private ObjectAnimator flipAnimator;
 	ObjectAnimator navAnimator;
 
-	private IdListGenerateTask updateIdListTask;
+	private IdListGenerateTask idListTask;
 	
 	Runnable correctRunnable = new ButtonCleanupTask(this);
 	private Runnable incorrectRunnable = new Challenge1CorrectRunnable(this);
@@ -174,7 +174,7 @@ public class Challenge1Activity extends BaseGameActivity {
 		setChoicesClickable(false);
 
 		currentAnimal = TaxonomyApplication.getProgressStore().getAnimal(
-				(int) ((Integer) animalIds.get(animalIndex)).intValue());
+				((Integer) animalIds.get(animalIndex)).intValue());
 
 		isTimerStarted = false;
 
@@ -246,7 +246,7 @@ public class Challenge1Activity extends BaseGameActivity {
 		scientificNameSwitcher.setOutAnimation(loadAnimation(R.anim.translate_anim_end));
 	}
 
-	final void hideStatus() {
+	final void showStatusImage() {
 		hideProgress();
 
 		layout = (RelativeLayout) findViewById(R.id.status_image);
@@ -413,10 +413,10 @@ public class Challenge1Activity extends BaseGameActivity {
 		startPauseTime = System.currentTimeMillis();
 		handler.removeCallbacks(null);
 		
-		if (updateIdListTask != null) {
-			updateIdListTask.cancel(true);
-			Log.d("onPause", "Update ID List Task cancelled?: " + updateIdListTask.isCancelled());
-			updateIdListTask = null;
+		if (idListTask != null) {
+			idListTask.cancel(true);
+			Log.d("onPause", "Update ID List Task cancelled?: " + idListTask.isCancelled());
+			idListTask = null;
 		} else {
 			Log.d("onPause", "updateIDListTask is null");
 		}
@@ -482,8 +482,8 @@ public class Challenge1Activity extends BaseGameActivity {
 		
 		if (!isIdListGenerated) {
 			Log.d("ONRESUME", "ID LIST not generated");
-			updateIdListTask = new IdListGenerateTask(this);
-			updateIdListTask.execute((Object) null);
+			idListTask = new IdListGenerateTask(this);
+			idListTask.execute((Object) null);
 		}
 
 		paused = false;
@@ -567,11 +567,11 @@ public class Challenge1Activity extends BaseGameActivity {
 		}
 	}
 
-	private void startRing(ProgressBar _mProgress) {
-		_mProgress.setMax(19999);
-		_mProgress.setProgress(19999);
+	private void startRing(ProgressBar ring) {
+		ring.setMax(19999);
+		ring.setProgress(19999);
 
-		_mProgress.startAnimation(loadAnimation(R.anim.rotate_animation));
+		ring.startAnimation(loadAnimation(R.anim.rotate_animation));
 	}
 
 	@Override
@@ -650,8 +650,7 @@ public class Challenge1Activity extends BaseGameActivity {
 		titleText = (TextView) findViewById(R.id.challenge_streak_value);
 		titleText.setTypeface(TypefaceCache.getTypeface(this,
 				"Roboto-Regular"));
-		titleText.setText(new StringBuilder(String.valueOf(streak))
-		.toString());
+		titleText.setText(String.valueOf(streak));
 
 		titleText = (TextView) findViewById(R.id.challenge_streak);
 		titleText.setTypeface(TypefaceCache.getTypeface(this,
@@ -660,8 +659,7 @@ public class Challenge1Activity extends BaseGameActivity {
 		titleText = (TextView) findViewById(R.id.challenge_lives_value);
 		titleText.setTypeface(TypefaceCache.getTypeface(this,
 				"Roboto-Regular"));
-		titleText.setText(new StringBuilder(String.valueOf(lives))
-		.toString());
+		titleText.setText(String.valueOf(lives));
 
 		titleText = (TextView) findViewById(R.id.challenge_lives);
 		titleText.setTypeface(TypefaceCache.getTypeface(this,
@@ -681,7 +679,7 @@ public class Challenge1Activity extends BaseGameActivity {
 		}
 	}
 
-	void playOutro(boolean processNext) {
+	void playOutro(boolean goToResult) {
 
 		allowBackPress = false;
 		hideProgress();
@@ -692,7 +690,7 @@ public class Challenge1Activity extends BaseGameActivity {
 		animation = loadAnimation(R.anim.outro_translate_down);
 		animation.setInterpolator(new AnticipateInterpolator(0.5f));
 		animation.setAnimationListener(new OutroAnimationListener(this,
-				processNext));
+				goToResult));
 		animation.setStartOffset(500L);
 		findViewById(R.id.cname_container).startAnimation(animation);
 
@@ -702,7 +700,7 @@ public class Challenge1Activity extends BaseGameActivity {
 		intro.setInterpolator(new AnticipateInterpolator(0.5f));
 		intro.start();
 
-		if (!processNext) {
+		if (!goToResult) {
 			ObjectAnimator.ofFloat(findViewById(R.id.bottom_background), "alpha",
 					new float[] { 1.0f, 0.0f }).setDuration(400L).start();
 		}
@@ -737,7 +735,7 @@ public class Challenge1Activity extends BaseGameActivity {
 		overridePendingTransition(0, 0);
 	}
 
-	final void restartActivity() {
+	final void goToChallenge() {
 		Intent intent = new Intent(TaxonomyApplication.getAppContext(),
 				ChallengeActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -877,7 +875,7 @@ public class Challenge1Activity extends BaseGameActivity {
 			animalIndex -= 1;
 		} else {
 			currentAnimal = TaxonomyApplication.getProgressStore().getAnimal(
-					(int) ((Integer) animalIds.get(animalIndex)).intValue());
+					((Integer) animalIds.get(animalIndex)).intValue());
 		}
 	}
 
@@ -910,14 +908,14 @@ public class Challenge1Activity extends BaseGameActivity {
 				Toast.makeText(this, R.string.life_toast,
 						Toast.LENGTH_LONG).show();
 
-				if (lives == 5 && super.isSignedIn()) {
+				if (lives == 5 && isSignedIn()) {
 					if (achievementStreak1) {
-						super.getGamesClient().unlockAchievement(getString(R.string.ach24_life1));
+						getGamesClient().unlockAchievement(getString(R.string.ach24_life1));
 						achievementStreak1 = false;
 					}
 
 					if (achievementStreak2) {
-						super.getGamesClient().unlockAchievement(getString(R.string.ach25_life2));
+						getGamesClient().unlockAchievement(getString(R.string.ach25_life2));
 						achievementStreak2 = false;
 					}
 				}
@@ -1165,10 +1163,10 @@ public class Challenge1Activity extends BaseGameActivity {
 
 	private void pushPendingAchievements() {
 		if (isSignedIn()) {
-			Iterator iterator = TaxonomyApplication.getPendingAchievements()
+			Iterator<String> iterator = TaxonomyApplication.getPendingAchievements()
 					.iterator();
 			while (iterator.hasNext()) {
-				String achievementId = (String) iterator.next();
+				String achievementId = iterator.next();
 				getGamesClient().unlockAchievement(achievementId);
 				iterator.remove();
 			}
@@ -1182,7 +1180,7 @@ public class Challenge1Activity extends BaseGameActivity {
 
 			// Queue the achievement once until the user signs in
 			boolean alreadyPending = false;
-			for (String pendingId : (List<String>) TaxonomyApplication
+			for (String pendingId : TaxonomyApplication
 					.getPendingAchievements()) {
 				if (pendingId.equals(achievementId)) {
 					alreadyPending = true;
@@ -1200,13 +1198,13 @@ public class Challenge1Activity extends BaseGameActivity {
 
 	private void pushPendingScores() {
 		if (isSignedIn()) {
-			Iterator iterator = TaxonomyApplication.getStateMap()
+			Iterator<Map.Entry<String, Long>> iterator = TaxonomyApplication.getStateMap()
 					.entrySet().iterator();
 			while (iterator.hasNext()) {
-				Map.Entry entry = (Map.Entry) iterator.next();
-				String leaderboardId = (String) entry.getKey();
+				Map.Entry<String, Long> entry = iterator.next();
+				String leaderboardId = entry.getKey();
 				long value = entry.getValue() == null ? 0L
-						: ((Long) entry.getValue()).longValue();
+						: entry.getValue();
 				getGamesClient().submitScore(leaderboardId, value);
 				iterator.remove();
 			}

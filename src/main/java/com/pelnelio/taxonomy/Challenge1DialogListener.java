@@ -3,7 +3,7 @@ package com.pelnelio.taxonomy;
 import android.content.DialogInterface;
 
 /**
- * Dialog confirmation; playOutro(false) runs the outro without the true-flag path.
+ * Dialog confirmation; playOutro(false) runs the outro back to the challenge list.
  */
 class Challenge1DialogListener implements android.content.DialogInterface.OnClickListener {
   final Challenge1Activity activity;

@@ -39,8 +39,8 @@ class Challenge1RevealListener implements AnimatorListener {
   @Override
   public void onAnimationEnd(Animator animation) {
 
-    activity. hideStatus();
-    activity. hideProgress();
+    activity.showStatusImage();
+    activity.hideProgress();
 
     // Reset the rotation of the first row.
     if (Build.VERSION.SDK_INT >= 11) {

@@ -282,7 +282,7 @@ public class Challenge2Activity extends BaseGameActivity {
 									this, "Roboto-Light"));
 				}
 			}
-			else if (timeUp == false && pauseState != PauseState.PAUSED.value) {
+			else if (!timeUp && pauseState != PauseState.PAUSED.value) {
 					updateItem();
 			}
 			currentLayout = (RelativeLayout)findViewById(R.id.challenge_progress);
@@ -403,7 +403,7 @@ public class Challenge2Activity extends BaseGameActivity {
 		animalIndex = savedInstanceState.getInt("animalIndicator");
 		multiplier = savedInstanceState.getFloat("multiplier");
 		processNext = savedInstanceState.getBoolean("processNext");
-		currentAnimal = (Animal)savedInstanceState.getParcelable("currentAnimal");
+		currentAnimal = savedInstanceState.getParcelable("currentAnimal");
 		animalIdList = savedInstanceState.getIntegerArrayList("animalIDList");
 		correctAnswer = savedInstanceState.getInt("correctAnswer");
 		oldCorrectAnswer = savedInstanceState.getInt("oldCorrectAnswer");
@@ -510,18 +510,18 @@ public class Challenge2Activity extends BaseGameActivity {
 	
 	/**
 	 * Compares user's selected choice with the correct choice for this challenge quiz.
-	 * @param tempAnswer category of the user's selection
+	 * @param chosenCategory category of the user's selection
 	 * @param choiceIndex index of the selected choice
 	 */
-	private void checkAnswer(int tempAnswer, int choiceIndex){
-		// The leg count of the current animal is the category being asked for. A choice counts as
-		// correct when its leg count equals this value, so another animal in the same category is
+	private void checkAnswer(int chosenCategory, int choiceIndex){
+		// The classification of the current animal is the category being asked for. A choice counts
+		// as correct when its classification equals this value, so another animal in the same category is
 		// accepted too.
 		Animal selectedAnimal = currentAnimal;
-		answer = tempAnswer;
+		answer = chosenCategory;
 		currentLayout = (RelativeLayout)findViewById(choiceViewIds[choiceIndex]);
 		classificationAnswer = selectedAnimal.getClassificationId();
-		if(classificationAnswer == tempAnswer){
+		if(classificationAnswer == chosenCategory){
 			updateScoring(true);
 			updateScoreViews();
 			advanceItem();
@@ -828,7 +828,7 @@ public class Challenge2Activity extends BaseGameActivity {
 			int numerator = streak < streakMax ? streak : streakMax;
 			// The multiplier uses the streak before it is incremented, capped at 50. For example,
 			// a streak of 4 gives 1 + 0.5 × 4 = 3.0, and the cap gives at most 26.0.
-			multiplier = 1.0f + 0.5f * (float)numerator;	
+			multiplier = 1.0f + 0.5f * numerator;	
 			// The time bonus is based on the whole seconds left out of 20. For example, 7500 ms
 			// counts as 7.
 			int timeBonus = QuizUtil.adjustByLevel((int)(timeLeft / 1000), 20);
@@ -1170,11 +1170,11 @@ public class Challenge2Activity extends BaseGameActivity {
 	
     private void flushPendingAchievements(){
     	if(isSignedIn()){
-			Iterator i = TaxonomyApplication.getPendingAchievements().iterator();
-            while(i.hasNext()){
-            	String achievement = (String)i.next();
+			Iterator<String> iterator = TaxonomyApplication.getPendingAchievements().iterator();
+            while(iterator.hasNext()){
+            	String achievement = iterator.next();
     			getGamesClient().unlockAchievement(achievement);
-                i.remove();
+                iterator.remove();
             }
     	}
     }    
@@ -1185,7 +1185,7 @@ public class Challenge2Activity extends BaseGameActivity {
             boolean exists = false;
             // This check keeps the pending list free of duplicates when the same achievement is
             // unlocked again before sign-in.
-            for(String pendingAchievement : (List<String>)TaxonomyApplication.getPendingAchievements()){
+            for(String pendingAchievement : TaxonomyApplication.getPendingAchievements()){
             	if(pendingAchievement.equals(achievement)){
             		exists = true;
             	}
@@ -1200,12 +1200,12 @@ public class Challenge2Activity extends BaseGameActivity {
 	
 	private void flushPendingScores(){
 		if(isSignedIn()){
-			Iterator iter = TaxonomyApplication.getStateMap().entrySet().iterator();
+			Iterator<Map.Entry<String, Long>> iter = TaxonomyApplication.getStateMap().entrySet().iterator();
 			while(iter.hasNext()){
-				Map.Entry pair = (Map.Entry)iter.next();
-				String id = (String)pair.getKey();
+				Map.Entry<String, Long> pair = iter.next();
+				String id = pair.getKey();
 				// A null stored score is sent as 0.
-				long score = pair.getValue() == null ? 0L : ((Long)pair.getValue()).longValue();
+				long score = pair.getValue() == null ? 0L : pair.getValue();
 				getGamesClient().submitScore(id, score);	
 				iter.remove();
 			}

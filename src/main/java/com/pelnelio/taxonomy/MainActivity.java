@@ -417,9 +417,9 @@ public class MainActivity extends BaseGameActivity {
 			// Send pending updates
 			Iterator<Map.Entry<String,Long>> pendingStats = TaxonomyApplication.getStateMap().entrySet().iterator();
 			while(pendingStats.hasNext()) {
-			    Map.Entry<String,Long> thisEntry = (Map.Entry<String,Long>) pendingStats.next();
+			    Map.Entry<String,Long> thisEntry = pendingStats.next();
 			    String statId = thisEntry.getKey();
-			    long statValue = (thisEntry.getValue()!=null)?((Long)thisEntry.getValue()).longValue():0;
+			    long statValue = (thisEntry.getValue()!=null)?thisEntry.getValue():0;
 			    // Submit the pending value
 			    getGamesClient().submitScore(statId, statValue);
 			    pendingStats.remove();

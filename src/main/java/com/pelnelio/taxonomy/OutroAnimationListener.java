@@ -11,16 +11,16 @@ class OutroAnimationListener implements Animation.AnimationListener {
 	final Challenge2Activity challenge2Activity;
 	private final boolean goToResult;
 
-	OutroAnimationListener(Challenge1Activity activity, boolean b) {
+	OutroAnimationListener(Challenge1Activity activity, boolean goToResult) {
 		challenge1Activity = activity;
 		challenge2Activity = null;
-		goToResult = b;
+		this.goToResult = goToResult;
 	}
 
-	OutroAnimationListener(Challenge2Activity activity, boolean b) {
+	OutroAnimationListener(Challenge2Activity activity, boolean goToResult) {
 		challenge1Activity = null;
 		challenge2Activity = activity;
-		goToResult = b;
+		this.goToResult = goToResult;
 	}
 
 	@Override
@@ -39,7 +39,7 @@ class OutroAnimationListener implements Animation.AnimationListener {
 			if (goToResult) {
 				challenge1Activity.goToResult();
 			} else {
-				challenge1Activity.restartActivity();
+				challenge1Activity.goToChallenge();
 			}
 		} else if (goToResult) {
 			challenge2Activity.goToResult();

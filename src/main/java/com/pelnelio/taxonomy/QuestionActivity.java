@@ -785,9 +785,9 @@ public class QuestionActivity extends BaseGameActivity {
         // When isSignedIn() is false the queue is left untouched, so nothing is lost.
         if (isSignedIn()) {
             // submit queued achievements and remove them from the queue
-            Iterator iterator = TaxonomyApplication.getPendingAchievements().iterator();
+            Iterator<String> iterator = TaxonomyApplication.getPendingAchievements().iterator();
             while (iterator.hasNext()) {
-                String achievement = (String) iterator.next();
+                String achievement = iterator.next();
                 getGamesClient().unlockAchievement(achievement);
                 // Each entry is removed only after getGamesClient().unlockAchievement has been called for it.
                 iterator.remove();
