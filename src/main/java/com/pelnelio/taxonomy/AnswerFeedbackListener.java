@@ -14,15 +14,15 @@ import com.nineoldandroids.animation.ObjectAnimator;
  */
 class AnswerFeedbackListener implements AnimatorListener {
 	final Challenge2Activity activity;
-	private final RelativeLayout feedbackLayout;
+	private final RelativeLayout progressLayout;
 	private final boolean correct;
-	private final RelativeLayout feedbackLayout1;
+	private final RelativeLayout statusHead;
 
-	AnswerFeedbackListener(Challenge2Activity challenge2Activity, RelativeLayout q_head_rotate, boolean b, RelativeLayout feedback) {
-		activity = challenge2Activity;
-		feedbackLayout = q_head_rotate;
-		correct = b;
-		feedbackLayout1 = feedback;
+	AnswerFeedbackListener(Challenge2Activity activity, RelativeLayout progressLayout, boolean correct, RelativeLayout statusHead) {
+		this.activity = activity;
+		this.progressLayout = progressLayout;
+		this.correct = correct;
+		this.statusHead = statusHead;
 	}
 
 	@Override
@@ -46,14 +46,14 @@ class AnswerFeedbackListener implements AnimatorListener {
 		// flips the feedback layout into view.
 		activity.showStatusImage();
 		activity.hideProgressRing();
-		// Property animation needs API 11 or later; on older devices the head keeps its rotation.
-		if(Build.VERSION.SDK_INT >= 11){
-			// A 1 ms animation snaps the head's rotationX back to 0 at once.
-			ObjectAnimator.ofFloat(feedbackLayout, "rotationX", 0f)
+		// Property animation needs API 11 or later; on older devices the progress ring keeps its rotation.
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
+			// A 1 ms animation snaps the progress ring's rotationX back to 0 at once.
+			ObjectAnimator.ofFloat(progressLayout, "rotationX", 0f)
 			.setDuration(1L)
 			.start();
 		}
-		if(correct == true) {					
+		if(correct) {					
 			activity.statusRing.setImageDrawable(activity.getResources().getDrawable(R.drawable.animal_circle_status_correct));
 			activity.statusIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_white_correct));
 		}else{			
@@ -62,7 +62,7 @@ class AnswerFeedbackListener implements AnimatorListener {
 		}
 		// Rotating from -90 to 0 degrees starts the layout edge-on, so it flips into view; the
 		// overshoot adds a small bounce past 0.
-		activity.pendingAnimator = ObjectAnimator.ofFloat(feedbackLayout1, "rotationX",-90.0f,0.0f);
+		activity.pendingAnimator = ObjectAnimator.ofFloat(statusHead, "rotationX",-90.0f,0.0f);
 		activity.pendingAnimator.setInterpolator(new OvershootInterpolator());
 		activity.pendingAnimator.setDuration(700L).start();
 	}

@@ -1061,7 +1061,7 @@ public class Challenge1Activity extends BaseGameActivity {
 	final int loadPauseState() {
 		prefs = getSharedPreferences("taxonomyPauseRecord", Context.MODE_PRIVATE);
 
-		return prefs.getInt("pauseState", 0);
+		return prefs.getInt("pauseState", Challenge1PlayState.DEFAULT.code);
 	}
 
 	private void applyPausedLook() {

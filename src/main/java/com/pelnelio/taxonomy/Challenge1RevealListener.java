@@ -43,7 +43,7 @@ class Challenge1RevealListener implements AnimatorListener {
     activity.hideProgress();
 
     // Reset the rotation of the first row.
-    if (Build.VERSION.SDK_INT >= 11) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
       // A one-frame animator to 0 degrees clears any leftover rotation on the first row.
       ObjectAnimator.ofFloat(layout,
           "rotationX", new float[] { 0.0f }).setDuration(1).start();

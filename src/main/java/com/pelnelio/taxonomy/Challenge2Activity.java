@@ -1054,7 +1054,7 @@ public class Challenge2Activity extends BaseGameActivity {
 	 */
 	final int getPauseState(){
 		preferences = getSharedPreferences("taxonomyPauseRecord", Context.MODE_PRIVATE);
-		return preferences.getInt("pauseState", 0);
+		return preferences.getInt("pauseState", PauseState.DEFAULT.value);
 	}
 	
 	/**

@@ -1,5 +1,6 @@
 package com.pelnelio.taxonomy;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.PorterDuff.Mode;
 import android.os.Bundle;
@@ -65,7 +66,7 @@ public class ChallengeActivity extends BaseGameActivity {
     setContentView(R.layout.challenge_layout);
     // Stats are read from the same "taxonomyRecord" preferences that ChallengeResultActivity
     // writes after a run.
-    SharedPreferences progress = this.getSharedPreferences("taxonomyRecord", 0);
+    SharedPreferences progress = this.getSharedPreferences("taxonomyRecord", Context.MODE_PRIVATE);
     setupNavUp();
     // The intro starts before the loop fills in the rows. Clicks stay disabled until the last
     // row's animation ends.
@@ -215,15 +216,15 @@ public class ChallengeActivity extends BaseGameActivity {
   }
 
   // Lets the separate listener classes start the outro animations
-  static void startOutroAnimations(ChallengeActivity activity, boolean cancelExit, int challenge) {
-    activity.playOutroAnimations(cancelExit, challenge);
+  static void startOutroAnimations(ChallengeActivity activity, boolean launchChallenge, int challenge) {
+    activity.playOutroAnimations(launchChallenge, challenge);
   }
 
   /**
    * Clicks are disabled first so a second back press or tap cannot start a second outro. The
-   * listener on the last row decides what happens after the outro, using cancelExit and challenge.
+   * listener on the last row decides what happens after the outro, using launchChallenge and challenge.
    */
-  private void playOutroAnimations(final boolean cancelExit, final int challenge) {
+  private void playOutroAnimations(final boolean launchChallenge, final int challenge) {
     clicksEnabled = false;
     ObjectAnimator motion = ObjectAnimator.ofFloat(findViewById(R.id.nav_up_container), "translationX", new float[] {
         0, -200 }).setDuration(400);
@@ -240,7 +241,7 @@ public class ChallengeActivity extends BaseGameActivity {
         animation = AnimationUtils.loadAnimation(this, R.anim.outro_translate_down);
         animation.setStartOffset(i * 100 + 100);
         animation.setInterpolator(new AnticipateInterpolator(.5f));
-        animation.setAnimationListener(new ChallengeTransitionListener(this, cancelExit, challenge));
+        animation.setAnimationListener(new ChallengeTransitionListener(this, launchChallenge, challenge));
         findViewById(challengeParentIds[i]).startAnimation(animation);
       } else {
         // Animations are played with a 100ms offset for each link in the chain
@@ -277,7 +278,7 @@ public class ChallengeActivity extends BaseGameActivity {
   @Override
   public void onBackPressed() {
     if (clicksEnabled) {
-      // Back plays the outro with cancelExit false and challenge 0, instead of finishing at once.
+      // Back plays the outro with launchChallenge false and challenge 0, instead of finishing at once.
       playOutroAnimations(false, 0);
     }
   }

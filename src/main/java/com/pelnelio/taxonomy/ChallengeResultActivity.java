@@ -1,5 +1,6 @@
 package com.pelnelio.taxonomy;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
@@ -118,7 +119,7 @@ public class ChallengeResultActivity extends BaseGameActivity {
   }
 
   private void checkHighScore() {
-    SharedPreferences recordKeeper = this.getSharedPreferences("taxonomyRecord", 0);
+    SharedPreferences recordKeeper = this.getSharedPreferences("taxonomyRecord", Context.MODE_PRIVATE);
     long highscore = recordKeeper.getLong("challenge" + challengeId + "_highscore", 0);
     // Matching the stored best counts as a new high score. A score of 0 never counts, even against
     // an empty record.
@@ -132,7 +133,7 @@ public class ChallengeResultActivity extends BaseGameActivity {
   }
 
   private void saveProgress() {
-    SharedPreferences recordKeeper = this.getSharedPreferences("taxonomyRecord", 0);
+    SharedPreferences recordKeeper = this.getSharedPreferences("taxonomyRecord", Context.MODE_PRIVATE);
     int longestStreak = recordKeeper.getInt(
         "challenge" + challengeId + "_longest_streak", 0);
     Editor editor = recordKeeper.edit();

@@ -14,36 +14,36 @@ import com.pelnelio.taxonomy.ui.TypefaceCache;
  */
 class ChallengeTimer extends CountDownTimer {
 
-	final Challenge2CountdownStarter activity;
-    ChallengeTimer(Challenge2CountdownStarter challenge2CountdownStarter, long millisInFuture,
-			long readyCountDown) {
-    	super(millisInFuture,readyCountDown);
+	final Challenge2CountdownStarter starter;
+    ChallengeTimer(Challenge2CountdownStarter starter, long millisInFuture,
+			long countDownInterval) {
+    	super(millisInFuture,countDownInterval);
     	
-    	this.activity=challenge2CountdownStarter;
+    	this.starter=starter;
 	}
 
 	@Override
 	public void onTick(long millisUntilFinished) {
 	      // Stored before the label is drawn so the text below and any pause logic read the same
 	      // value.
-	      activity.activity.timeLeft = millisUntilFinished;
+	      starter.activity.timeLeft = millisUntilFinished;
 	      
-	      activity.activity.progressLayout = (RelativeLayout) activity.activity.findViewById(R.id.challenge_progress);
+	      starter.activity.progressLayout = (RelativeLayout) starter.activity.findViewById(R.id.challenge_progress);
 
-	      activity.activity.progressRing = (ProgressBar) activity.activity.progressLayout
+	      starter.activity.progressRing = (ProgressBar) starter.activity.progressLayout
 	              .findViewById(R.id.challenge_progress_ring);
 
 	      // Progress is set in raw milliseconds, so the ring's maximum must also be in
 	      // milliseconds for the fill to match.
-	      activity.activity.progressRing.setProgress((int) millisUntilFinished);
+	      starter.activity.progressRing.setProgress((int) millisUntilFinished);
 	      
-	      activity.activity.textView = (TextView) activity.activity.progressLayout
+	      starter.activity.textView = (TextView) starter.activity.progressLayout
 	              .findViewById(R.id.challenge_progress_text);
 	      
-	      activity.activity.textView.setTypeface(TypefaceCache.getTypeface(activity.activity,
+	      starter.activity.textView.setTypeface(TypefaceCache.getTypeface(starter.activity,
 	                "Roboto-Regular"));
 	        // remaining whole seconds, counted from 1 up
-	        activity.activity.textView.setText(Long.toString((activity.activity.timeLeft/1000L)+1));
+	        starter.activity.textView.setText(Long.toString((starter.activity.timeLeft/1000L)+1));
 	}
 
 	@Override
@@ -51,7 +51,7 @@ class ChallengeTimer extends CountDownTimer {
 				Log.d("CountDownTimer", "ONFINISH... ");
 				// Ending the countdown is left to the activity; this timer keeps no state of its
 				// own.
-				activity.activity.handleTimeUp();
+				starter.activity.handleTimeUp();
 				
 	}
 }

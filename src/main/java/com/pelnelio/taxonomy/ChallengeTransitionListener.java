@@ -13,10 +13,10 @@ class ChallengeTransitionListener implements Animation.AnimationListener {
 	private final int index;
 
 	ChallengeTransitionListener(ChallengeActivity challengeActivity,
-			boolean b, int i) {
+			boolean launchNext, int index) {
 		activity = challengeActivity;
-		launchNext = b;
-		index = i;
+		this.launchNext = launchNext;
+		this.index = index;
 	}
 
 	@Override
@@ -33,7 +33,7 @@ class ChallengeTransitionListener implements Animation.AnimationListener {
 	public void onAnimationEnd(Animation animation) {
 		// index selects the class from challengeActivities; when launchNext is false the activity
 		// just closes.
-		if(launchNext == true){
+		if(launchNext){
 			Intent intent = new Intent(activity, activity.challengeActivities[index]);							
 			activity.startActivity(intent);
 		}							

@@ -29,10 +29,10 @@ public class HowToPlayActivity extends BaseGameActivity {
   private TextView descriptionText;
   private Animation animation;
   /**
-   * exitRequested gates the back press and is cleared once an exit starts. resumePending marks
+   * backEnabled gates the back press and is cleared once an exit starts. introDone marks
    * that the entry has finished, so onResume can re-arm the exit.
    */
-  boolean exitRequested, resumePending;
+  boolean backEnabled, introDone;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -88,8 +88,8 @@ public class HowToPlayActivity extends BaseGameActivity {
 
       @Override
       public void onAnimationEnd(Animation animation) {
-        resumePending = true;
-        exitRequested = true;
+        introDone = true;
+        backEnabled = true;
       }
 
     });
@@ -131,16 +131,16 @@ public class HowToPlayActivity extends BaseGameActivity {
   @Override
   protected void onResume() {
     super.onResume();
-    if (resumePending) {
-      exitRequested = true;
+    if (introDone) {
+      backEnabled = true;
     }
   }
 
   @Override
   public void onBackPressed() {
-    if (exitRequested) {
+    if (backEnabled) {
       // Cleared before the animation so a second press cannot start another exit.
-      exitRequested = false;
+      backEnabled = false;
       playExitAnimation();
     }
   }

@@ -277,7 +277,7 @@ public class LevelsActivity extends BaseGameActivity {
 	 * Clicks go off first so a second back press or tap cannot start a second outro while this one
 	 * runs; the last animation's listener carries the target level on.
 	 */
-	void startOutroAnimations(boolean fromGameOver, int level) {
+	void startOutroAnimations(boolean openLevel, int level) {
 		// Disable clicking
 		clicksEnabled = false;
 
@@ -299,7 +299,7 @@ public class LevelsActivity extends BaseGameActivity {
 				animation = AnimationUtils.loadAnimation(this, R.anim.outro_translate_down);
 				animation.setStartOffset(i*100+200);
 				animation.setInterpolator(new AnticipateInterpolator(0.5f));
-				animation.setAnimationListener(new LevelsTransitionListener(this, fromGameOver, level));
+				animation.setAnimationListener(new LevelsTransitionListener(this, openLevel, level));
 				findViewById(levelContainerIds[i]).startAnimation(animation);
 			} else {
 				animateView(levelContainerIds[i],R.anim.outro_translate_down,200+i*100,false);
@@ -388,8 +388,8 @@ public class LevelsActivity extends BaseGameActivity {
 	// Re-enabled when animations finishes
 	@Override
 	public void onBackPressed() {
-		// Back is ignored while animations run; otherwise it plays the outro with level 0 and no
-		// game-over flag instead of closing at once.
+		// Back is ignored while animations run; otherwise it plays the outro with level 0 and
+		// openLevel false instead of closing at once.
 		if(clicksEnabled) {
 			startOutroAnimations(false, 0);
 		}

@@ -7,13 +7,13 @@ import android.view.animation.Animation;
  */
 class LevelsTransitionListener implements Animation.AnimationListener {
 	final LevelsActivity activity;
-	private final boolean finishOnly;
+	private final boolean openLevel;
 	private final int index;
 
-	LevelsTransitionListener(LevelsActivity levelsActivity, boolean b, int i) {
+	LevelsTransitionListener(LevelsActivity levelsActivity, boolean openLevel, int index) {
 		activity = levelsActivity;
-		finishOnly = b;
-		index = i;
+		this.openLevel = openLevel;
+		this.index = index;
 	}
 
 	@Override
@@ -30,7 +30,7 @@ class LevelsTransitionListener implements Animation.AnimationListener {
 	public void onAnimationEnd(Animation animation) {
 		// When true, the stage at index opens; when false, the activity just closes with no system
 		// transition.
-		if(finishOnly == true){
+		if(openLevel){
 			activity.openStage(index);
 		}else{
 			activity.finish();

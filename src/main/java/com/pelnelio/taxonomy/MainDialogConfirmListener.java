@@ -9,14 +9,14 @@ class MainDialogConfirmListener implements android.content.DialogInterface.OnCli
 	final MainActivity activity;
 	private final boolean signIn;
 
-	MainDialogConfirmListener(MainActivity mainActivity, boolean b) {
+	MainDialogConfirmListener(MainActivity mainActivity, boolean signIn) {
 		activity = mainActivity;
-		signIn = b;
+		this.signIn = signIn;
 	}
 
 	@Override
 	public void onClick(DialogInterface arg0, int arg1) {		
-		if(signIn == true){
+		if(signIn){
 			activity.signIn();
 		}else{ // Sign out
 			activity.signOut();

@@ -11,9 +11,9 @@ class OptionsTransitionListener implements Animation.AnimationListener {
 	private final boolean goHowToPlay;
 
 	OptionsTransitionListener(OtherOptionsActivity otherOptionsActivity,
-			boolean b) {
+			boolean goHowToPlay) {
 		activity = otherOptionsActivity;
-		goHowToPlay = b;
+		this.goHowToPlay = goHowToPlay;
 	}
 
 	@Override

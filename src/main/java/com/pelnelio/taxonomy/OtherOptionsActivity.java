@@ -300,7 +300,7 @@ public class OtherOptionsActivity extends BaseGameActivity {
     /**
      * Perform all of the outro animations for this activity.
      */
-    private void playOutroAnimations(boolean perform) {
+    private void playOutroAnimations(boolean openHowToPlay) {
 
         // nav bar slide out to the left
         ObjectAnimator navAnimator = ObjectAnimator.ofFloat(findViewById(R.id.nav_up_container),
@@ -325,7 +325,7 @@ public class OtherOptionsActivity extends BaseGameActivity {
         currentAnimation.setStartOffset(400);
         currentAnimation.setInterpolator(new AnticipateInterpolator(0.5f));
         currentAnimation.setAnimationListener(
-                new OptionsTransitionListener(this, perform));
+                new OptionsTransitionListener(this, openHowToPlay));
 
         // last view animation
         findViewById(R.id.options_reset).startAnimation(currentAnimation);

@@ -22,11 +22,11 @@ class QuestionHeadTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		if (activity.answerPending) {
 			activity.topLine = layout.findViewById(R.id.q_head);
-			// Action 0 is ACTION_DOWN, which shrinks the head to 90%; action 1 is ACTION_UP, which
-			// restores it with a slight overshoot. Both take 100 ms.
-			if (event.getAction() == 0) {
+			// ACTION_DOWN shrinks the head to 90%; ACTION_UP restores it with a slight overshoot.
+			// Both take 100 ms.
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				ViewPropertyAnimator.animate(activity.topLine).scaleX(0.9f).scaleY(0.9f).setDuration(100L);
-			} else if (event.getAction() == 1) {
+			} else if (event.getAction() == MotionEvent.ACTION_UP) {
 				ViewPropertyAnimator.animate(activity.topLine).setInterpolator(new OvershootInterpolator(0.5f)).scaleX(1.0f).scaleY(1.0f).setDuration(100L);
 			}
 		}

@@ -14,9 +14,9 @@ class ResultAnimationListener implements Animation.AnimationListener {
 	private final boolean succeeded;
 
 	ResultAnimationListener(ChallengeResultActivity challengeResultActivity,
-			boolean b) {
+			boolean succeeded) {
 		activity = challengeResultActivity;
-		succeeded = b;
+		this.succeeded = succeeded;
 	}
 
 	@Override

@@ -83,7 +83,7 @@ public class QuizUtil {
 		return value; 
 	}
 	
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @SuppressWarnings("deprecation")
 	public static void setPressedBackground(View view, int hexColor, int pressedColor) {
         StateListDrawable listDrawable = new StateListDrawable();
@@ -92,7 +92,7 @@ public class QuizUtil {
         // The empty state set matches everything, so it must be added after the pressed state or
         // it would always win.
         listDrawable.addState(new int[0], new ColorDrawable(hexColor));
-        if (Build.VERSION.SDK_INT >= 16 ) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(listDrawable);
         } else {
             view.setBackgroundDrawable(listDrawable);

@@ -166,12 +166,12 @@ public class DataManager {
 
         //Resetting record values
         preferences = context.getSharedPreferences(
-                "taxonomyRecord", context.MODE_PRIVATE);
+                "taxonomyRecord", Context.MODE_PRIVATE);
         // commit writes synchronously, so the data is gone before this method returns.
         preferences.edit().clear().commit();
 
         preferences = context.getSharedPreferences(
-                "taxonomyPauseRecord", context.MODE_PRIVATE);
+                "taxonomyPauseRecord", Context.MODE_PRIVATE);
         preferences.edit().clear().commit();
 
     }
