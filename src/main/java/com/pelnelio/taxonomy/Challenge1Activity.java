@@ -884,7 +884,7 @@ public class Challenge1Activity extends BaseGameActivity {
 			int streakModifier = (streak < 50 ? streak : 50);
 			multiplier = streakModifier * 0.5f + 1.0f;
 
-			long scoreBase = QuizUtil.adjustByLevel(
+			long scoreBase = QuizUtil.getTimeBonus(
 					(int) (timeLeft / 1000L), 20);
 			score += (long) (scoreBase * multiplier);
 

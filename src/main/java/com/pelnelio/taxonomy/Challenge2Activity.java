@@ -831,7 +831,7 @@ public class Challenge2Activity extends BaseGameActivity {
 			multiplier = 1.0f + 0.5f * numerator;	
 			// The time bonus is based on the whole seconds left out of 20. For example, 7500 ms
 			// counts as 7.
-			int timeBonus = QuizUtil.adjustByLevel((int)(timeLeft / 1000), 20);
+			int timeBonus = QuizUtil.getTimeBonus((int)(timeLeft / 1000), 20);
 			score += (long)(timeBonus * multiplier);
 			Log.d("Scoring", "Score: " + score);
 			Log.d("Multiplier", "Multiplier: " + multiplier);

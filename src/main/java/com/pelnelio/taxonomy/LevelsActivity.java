@@ -158,7 +158,7 @@ public class LevelsActivity extends BaseGameActivity {
 		progressStore = TaxonomyApplication.getProgressStore();
 		
 		// Set the current stage to 0
-		TaxonomyApplication.setCurrentStage(0);
+		TaxonomyApplication.setCurrentStagePage(0);
 		
 		// The grand total is drawn against a fixed 360, which is the sum of starTotalByLevel (36 +
 		// 108 + 108 + 108).

@@ -205,7 +205,7 @@ public class QuestionActivity extends BaseGameActivity {
         Collections.shuffle(animalList);
 
         // Stages are grouped twelve to a level, so stage 1 to 12 give 0 and stage 13 gives 1.
-        TaxonomyApplication.setCurrentStage((stageNumber - 1) / 12);
+        TaxonomyApplication.setCurrentStagePage((stageNumber - 1) / 12);
     }
 
     private void initializeUI() {

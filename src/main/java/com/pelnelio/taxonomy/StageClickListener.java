@@ -21,7 +21,7 @@ class StageClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View arg0) {
 		// The page is saved before any check, so even a blocked click updates the current stage.
-		TaxonomyApplication.setCurrentStage(fragment.currentPage);
+		TaxonomyApplication.setCurrentStagePage(fragment.currentPage);
 		
 		// Repeats the visibility check in case the listener was attached to a locked stage.
 		if(stage.isVisible()){

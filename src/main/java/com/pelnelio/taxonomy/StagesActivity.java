@@ -75,8 +75,8 @@ public class StagesActivity extends BaseGameActivity {
 		pager = (StagesViewPager) findViewById(R.id.pager);
 		pager.setAdapter(pagerAdapter);
 		// Opens on the stage page stored application-wide; it must be a valid indicator position.
-		pager.setCurrentItem(TaxonomyApplication.getCurrentStage());
-		currentPage = TaxonomyApplication.getCurrentStage();
+		pager.setCurrentItem(TaxonomyApplication.getCurrentStagePage());
+		currentPage = TaxonomyApplication.getCurrentStagePage();
 		updateIndicator(currentPage, true);
 		runIntroAnimations();
 		pager.setOnPageChangeListener(new StagesPageChangeListener(this));

@@ -20,7 +20,7 @@ public class TaxonomyApplication extends Application {
 	private static Context appContext;
 	private static DataManager progressStore;
 	public static Map<String, Long> stateMap;
-	private static int currentStage;
+	private static int currentStagePage;
 	private static List<String> pendingAchievements;
 	
 	@Override	
@@ -51,11 +51,11 @@ public class TaxonomyApplication extends Application {
 		return progressStore;
 	}
 
-	public static int getCurrentStage() {
-		return currentStage;
+	public static int getCurrentStagePage() {
+		return currentStagePage;
 	}
 
-	public static void setCurrentStage(int currentStage) {
-		TaxonomyApplication.currentStage = currentStage;
+	public static void setCurrentStagePage(int currentStagePage) {
+		TaxonomyApplication.currentStagePage = currentStagePage;
 	}
 }

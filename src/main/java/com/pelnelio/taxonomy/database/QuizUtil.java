@@ -19,27 +19,27 @@ import java.util.Random;
 public class QuizUtil {
 
 	/**
-	 * An exact guess scores 3. For real levels 10, 12 and 15 a near guess below earns 1 or 2, e.g.
-	 * real 12 with guess 10 gives 2 and guess 7 gives 1; any guess above the real level, and every
-	 * miss for other levels, scores 0.
+	 * All answers right scores 3. For stages of 10, 12 and 15 animals fewer right answers earn 1 or
+	 * 2, e.g. 10 of 12 gives 2 and 7 of 12 gives 1; fewer still, and every miss in stages of other
+	 * sizes, scores 0.
 	 */
-	public static int getMatchScore(int guessLevel, int realLevel){
+	public static int getMatchScore(int correctItems, int totalItems){
 		int score = 0;
-		if(guessLevel == realLevel){
+		if(correctItems == totalItems){
 			score = 3;
 		}else{
-			switch(realLevel){
+			switch(totalItems){
 			case 10:
-				score = (((guessLevel > 5) && (guessLevel < 8)) ? 1 : 
-						(((guessLevel > 7) && (guessLevel < 10))? 2 : 0));
+				score = (((correctItems > 5) && (correctItems < 8)) ? 1 : 
+						(((correctItems > 7) && (correctItems < 10))? 2 : 0));
 				break;
 			case 12:
-				score = (((guessLevel > 6) && (guessLevel < 9)) ? 1 : 
-						(((guessLevel > 8) && (guessLevel < 12))? 2 : 0));
+				score = (((correctItems > 6) && (correctItems < 9)) ? 1 : 
+						(((correctItems > 8) && (correctItems < 12))? 2 : 0));
 				break;
 			case 15:
-				score = (((guessLevel > 9) && (guessLevel < 12)) ? 1 :
-					(((guessLevel > 11) && (guessLevel < 15)) ? 2 : 0));
+				score = (((correctItems > 9) && (correctItems < 12)) ? 1 :
+					(((correctItems > 11) && (correctItems < 15)) ? 2 : 0));
 			}
 		}
 		return score;
@@ -62,19 +62,18 @@ public class QuizUtil {
 		return Color.rgb(value, value, value);
 	}
 	
-	public static int adjustByLevel(int level, int hexColor){
-		int value = hexColor;
-		// Subtracts from the raw int, so it can borrow across channels when the low byte is under
-		// the step. Levels above 16 are unchanged; the final else is never reached because levels
-		// 1 to 16 and below are all covered.
-		if(level <= 16){
-			if((level > 12) && (level < 17)){
+	public static int getTimeBonus(int secondsLeft, int baseScore){
+		int value = baseScore;
+		// The more seconds left, the less is taken off the base score. Above 16 seconds it is
+		// unchanged; the final else is never reached because 16 seconds and below are all covered.
+		if(secondsLeft <= 16){
+			if((secondsLeft > 12) && (secondsLeft < 17)){
 				value -= 2;
-			}else if((level > 8) && (level < 13)){
+			}else if((secondsLeft > 8) && (secondsLeft < 13)){
 				value -= 4;
-			}else if((level > 4) && (level < 9)){
+			}else if((secondsLeft > 4) && (secondsLeft < 9)){
 				value -= 6;
-			}else if(level < 5){
+			}else if(secondsLeft < 5){
 				value -= 8;
 			}else{
 				value -= 10;
@@ -138,7 +137,7 @@ public class QuizUtil {
  				case VERYHARD:
  					addAnimalId(animalIdList, listOfveryhardValues, diffDistribution, Difficulty.VERYHARD);
  					break; 				
- 			};   		
+ 			}   		
     	}
  		
  		Log.d("UTIL get ANIMALID LIST", "ANIMAL ID LIST SIZE: " + animalIdList.size());

@@ -28,7 +28,7 @@ public class QuizUtilTest {
 	@Test public void challengeTimeBonusStepsBySecondsLeft() {
 		int[][] secondsBonus = {{20, 20}, {17, 20}, {16, 18}, {13, 18}, {12, 16}, {9, 16}, {8, 14}, {5, 14}, {4, 12}, {0, 12}};
 		for (int[] r : secondsBonus)
-			assertEquals(r[0] + " s", r[1], QuizUtil.adjustByLevel(r[0], 20));
+			assertEquals(r[0] + " s", r[1], QuizUtil.getTimeBonus(r[0], 20));
 	}
 
 	@Test public void selectAnimalIdsReturnsEveryIdOnceLeavingOutExcludedEasyIds() {

@@ -203,7 +203,7 @@ public class StageDao {
             entry.setLabel(cursor.getString(3));
             entry.setAchievement(cursor.getInt(4));
             // Any nonzero value counts as visible.
-            entry.setVisible(cursor.getInt(5) == 0 ? false : true);
+            entry.setVisible(cursor.getInt(5) != 0);
         }
         return entry;
     }
