@@ -116,7 +116,7 @@ public class Challenge1Activity extends BaseGameActivity {
 	Animation introAnimation;
 
 	private ObjectAnimator flipAnimator;
-	ObjectAnimator navAnimator;
+	ObjectAnimator statusFlipAnimator;
 
 	private IdListGenerateTask idListTask;
 	

@@ -63,10 +63,10 @@ class Challenge1RevealListener implements AnimatorListener {
           R.drawable.ic_white_incorrect));
     }
     // Instantiate the next animator with an overshoot.
-    activity.navAnimator = ObjectAnimator.ofFloat(layout2, "rotationX", 
+    activity.statusFlipAnimator = ObjectAnimator.ofFloat(layout2, "rotationX", 
         new float[] { -90.0f, 0.0f });
-    activity.navAnimator.setInterpolator(new OvershootInterpolator());
-    activity.navAnimator.setDuration(700).start();
+    activity.statusFlipAnimator.setInterpolator(new OvershootInterpolator());
+    activity.statusFlipAnimator.setDuration(700).start();
   }
 
 }

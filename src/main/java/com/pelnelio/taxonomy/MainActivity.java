@@ -303,13 +303,13 @@ public class MainActivity extends BaseGameActivity {
 	void handleChoice(MainMenuItem item) {
 		switch(item) {
 		case CLASSIC:
-			startActivityWithFade(LevelsActivity.class);
+			startActivityWithoutTransition(LevelsActivity.class);
 			break;
 		case CHALLENGE:
-			startActivityWithFade(ChallengeActivity.class);
+			startActivityWithoutTransition(ChallengeActivity.class);
 			break;
 		case OPTIONS:
-			startActivityWithFade(OtherOptionsActivity.class);
+			startActivityWithoutTransition(OtherOptionsActivity.class);
 			break;
 		default:
 			break;
@@ -329,7 +329,7 @@ public class MainActivity extends BaseGameActivity {
 	 * overridePendingTransition(0, 0) turns off the system transition so the slide animations are
 	 * the only visible change.
 	 */
-	private void startActivityWithFade(Class act) {
+	private void startActivityWithoutTransition(Class act) {
 		Intent intent = new Intent(TaxonomyApplication.getAppContext(),act);
 		startActivity(intent);
 		overridePendingTransition(0, 0);
