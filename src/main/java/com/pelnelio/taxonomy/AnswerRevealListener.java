@@ -9,7 +9,7 @@ import com.nineoldandroids.animation.Animator.AnimatorListener;
 import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
- * Listener for the status row reveal; only the end callback onAnimationEnd does work, and the other three
+ * Listener for the status row reveal; only onAnimationEnd does work, and the other three
  * callbacks are left empty on purpose.
  */
 class AnswerRevealListener implements AnimatorListener {
